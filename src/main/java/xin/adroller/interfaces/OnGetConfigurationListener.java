@@ -1,0 +1,8 @@
+package xin.adroller.interfaces;
+
+import xin.adroller.model.AppConfig;
+
+public interface OnGetConfigurationListener {
+    void onGetConfiguration(AppConfig appConfig);
+    void onGetConfigurationError(String message);
+}

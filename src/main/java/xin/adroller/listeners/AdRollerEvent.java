@@ -1,0 +1,4 @@
+package xin.adroller.listeners;
+
+public class AdRollerEvent {
+}

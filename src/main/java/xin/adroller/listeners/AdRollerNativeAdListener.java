@@ -1,0 +1,6 @@
+package xin.adroller.listeners;
+
+public abstract class AdRollerNativeAdListener {
+    public void onAdLoaded(int currentCount, boolean isInternalAd, String nativeAd) {}
+    public void onAdFailedToLoad(int currentCount, String adUnitNetwork) {}
+}
