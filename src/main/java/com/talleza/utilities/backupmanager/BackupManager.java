@@ -92,6 +92,8 @@ public class BackupManager {
                             if (ze.isDirectory()) {
                                 _dirChecker(destinationDir, ze.getName());
                             } else {
+                                // Only files are stored, so a nested file's folder is made here.
+                                target.getParentFile().mkdirs();
                                 FileOutputStream fout = new FileOutputStream(target);
                                 BufferedOutputStream bufout = new BufferedOutputStream(fout);
                                 byte[] buffer = new byte[1024];
