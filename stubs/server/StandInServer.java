@@ -5,7 +5,8 @@
  *
  * A request is answered by Host header and path from the data folders (the system property
  * stubs.data, a path list, first match wins; default stubs/data): <host>/<path>, and a folder's
- * index.json for a path that names a folder. The routes below do their work from data files too.
+ * index.json for a path that names a folder. The routes below do their work from data files too,
+ * and /echo on any host answers the request's method, headers and body (a diagnostic).
  *
  * Run alone:   java stubs/server/StandInServer.java      (as root, from the project folder)
  * From tests:  StandInServer.start()
@@ -85,7 +86,7 @@ public class StandInServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
-            Route route = routes.get(host + path);
+            Route route = path.equals("/echo") ? StandInServer::echo : routes.get(host + path);
             Path file = dataFile(host + path);
             byte[] body = route != null ? route.answer(exchange) : file != null ? Files.readAllBytes(file) : null;
             if (body == null) {
@@ -140,6 +141,18 @@ public class StandInServer {
         return text == null ? "null" : "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
+    /** /echo: the request itself, as {"method", "headers": {name: value}, "body"}. */
+    private static byte[] echo(HttpExchange exchange) throws IOException {
+        StringBuilder headers = new StringBuilder();
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            headers.append(headers.length() == 0 ? "" : ",").append(json(header.getKey())).append(":")
+                    .append(json(String.join(",", header.getValue())));
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        return ("{\"method\":" + json(exchange.getRequestMethod()) + ",\"headers\":{" + headers + "},\"body\":"
+                + json(body) + "}").getBytes(StandardCharsets.UTF_8);
+    }
+
     /**
      * geo.service.example/json: the caller's address and the network it belongs to, looked up in
      * the data file networks.tsv (address prefix, country, country code, ISP, ISP organisation).
@@ -160,12 +173,13 @@ public class StandInServer {
 
     /**
      * The TLS key and certificate for every name in stubs/hosts, made with the JDK's keytool at
-     * the path of the system property stubs.keystore (default target/stubs-tls.p12) when missing.
-     * Tests trust it through javax.net.ssl.trustStore.
+     * the path of the system property stubs.keystore (default target/stubs-tls.p12) when missing or
+     * older than stubs/hosts. Tests trust it through javax.net.ssl.trustStore.
      */
     private static SSLContext sslContext() throws Exception {
         File store = new File(System.getProperty("stubs.keystore", "target/stubs-tls.p12"));
-        if (!store.exists()) {
+        if (store.lastModified() <= hostsFile().toFile().lastModified()) {
+            store.delete();
             store.getAbsoluteFile().getParentFile().mkdirs();
             StringBuilder names = new StringBuilder();
             for (String name : hostNames()) names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(name);
@@ -187,10 +201,14 @@ public class StandInServer {
         return context;
     }
 
+    private static Path hostsFile() {
+        return Paths.get(System.getProperty("stubs.hosts", "stubs/hosts"));
+    }
+
     /** The host names of stubs/hosts (system property stubs.hosts). */
     static Set<String> hostNames() throws IOException {
         Set<String> names = new LinkedHashSet<>();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("stubs.hosts", "stubs/hosts")))) {
+        for (String line : Files.readAllLines(hostsFile())) {
             String[] cells = line.replaceFirst("#.*", "").trim().split("\\s+");
             for (int i = 1; i < cells.length; i++) names.add(cells[i]);
         }

@@ -20,6 +20,8 @@ import org.xbill.DNS.Type;
 public class DnsResolver {
 
     public static ArrayList<InetAddress> doLookup(String currentDnsServer, String hostname) throws IOException {
+        // The setting rescuelib.dns (a JVM system property), when set, replaces the DNS server asked.
+        currentDnsServer = System.getProperty("rescuelib.dns", currentDnsServer);
         Logs.verbose("DNS", "Do Lookup of " + hostname + " with dns server " + currentDnsServer);
         try {
             Resolver resolver = new SimpleResolver(currentDnsServer);

@@ -1,0 +1,7 @@
+package es.talleza.rescuelib.listeners;
+
+public interface OnSaveConfigErrorListener {
+    void onConfigurationSaved();
+
+    void onSaveConfigError(Exception e);
+}
