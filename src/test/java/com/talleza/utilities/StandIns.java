@@ -2,14 +2,24 @@ package com.talleza.utilities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.talleza.utilities.configuration.UtilitiesConfiguration;
 
 import org.robolectric.RuntimeEnvironment;
 
+import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.AppEndpoint;
+import es.talleza.updatemanager.UpdateManager;
+import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
+
+import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServer;
 
@@ -20,9 +30,36 @@ import stubs.server.StandInServer;
 public class StandIns {
 
     public static void initUtilities() throws Exception {
+        // The host gives each test new storage folders; FileProvider would keep the first test's.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         TallezaUtilities.init(new UtilitiesConfiguration.Builder(RuntimeEnvironment.getApplication())
                 .setLlldspdld("test-key").setLudaprp("http://ads.sample-config.example/").build());
         StandInServer.start();
+    }
+
+    /** Starts RescueLib as the app does, and waits for its config. */
+    public static void initRescue() throws InterruptedException {
+        runAndSettle(new Runnable() {
+            @Override
+            public void run() {
+                RescueLib.init(AppEndpoint.MUSIC);
+            }
+        });
+    }
+
+    /** Starts the UpdateManager with a configuration built as MusicApplication builds it. */
+    public static UpdateManager startUpdateManager(String jsonUrl) {
+        return UpdateManager.getInstance(new UpdateManagerConfiguration.Builder()
+                .withTriggerAtMillis(TimeUnit.HOURS.toMillis(2))
+                .withRepeatFrequency(TimeUnit.HOURS.toMillis(2))
+                .withJsonUrl(jsonUrl).build());
+    }
+
+    /** The download enqueued last (the host numbers them from 0). */
+    public static DownloadManager.Request lastDownload(DownloadManager downloads) {
+        return shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
     }
 
     /** Runs the action, joins every non-daemon thread it started, then runs the main looper. */

@@ -22,8 +22,6 @@ import es.talleza.hardtrick.interfaces.OnGetMp3UrlListener;
 import es.talleza.hardtrick.interfaces.OnGetMusicListener;
 import es.talleza.hardtrick.interfaces.OnGetMusicProvidersListener;
 import es.talleza.hardtrick.interfaces.OnGetUrlListener;
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,12 +59,7 @@ public class HardTrickTest {
     @Before
     public void setUp() throws Exception {
         StandIns.initUtilities();
-        StandIns.runAndSettle(new Runnable() {
-            @Override
-            public void run() {
-                RescueLib.init(AppEndpoint.MUSIC);
-            }
-        });
+        StandIns.initRescue();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

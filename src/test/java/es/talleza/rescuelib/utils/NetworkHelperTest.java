@@ -9,8 +9,6 @@ import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.StandIns;
 import com.talleza.utilities.Strings;
 
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,12 +50,7 @@ public class NetworkHelperTest {
 
     @Test
     public void anUnresolvableHostIsReachedThroughTheRescueDnsEntry() throws Exception {
-        StandIns.runAndSettle(new Runnable() {
-            @Override
-            public void run() {
-                RescueLib.init(AppEndpoint.MUSIC);
-            }
-        });
+        StandIns.initRescue();
 
         // mirror.api.example is in no hosts file, and no DNS server answers on 127.0.0.1.
         String answer = NetworkHelper.Get("http://mirror.api.example/echo");

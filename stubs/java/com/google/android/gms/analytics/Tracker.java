@@ -19,6 +19,10 @@ public class Tracker {
         this.screenName = screenName;
     }
 
+    public void setPage(String page) {
+        this.screenName = page;
+    }
+
     public void send(Map<String, String> hit) {
         Log.i("Analytics", trackingId + " screen=" + screenName + " " + hit);
     }
