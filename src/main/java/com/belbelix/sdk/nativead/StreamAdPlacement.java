@@ -272,7 +272,7 @@ class StreamAdPlacement implements StreamAdSource.Listener {
             if (positions.isTargetPosition(i)) {
                 NativeAdImpl nextAd = adSource.dequeueAd();
                 if (nextAd == null) {
-                    return;
+                    break;
                 }
                 // Set the ad
                 positions = positions.toBuilder()

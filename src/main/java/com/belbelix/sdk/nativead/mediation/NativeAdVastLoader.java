@@ -88,7 +88,7 @@ public class NativeAdVastLoader {
                 // tag, not the instance that was passed to load.
                 AdData data = adData
                         .newBuilder()
-                        .setVastTag(new NativeAdData.Setter<AdData.VastTagData.VastTagDataBuilder, AdData.VastTagData.VastTagDataBuilder>() {
+                        .editVastTag(new NativeAdData.Setter<AdData.VastTagData.VastTagDataBuilder, AdData.VastTagData.VastTagDataBuilder>() {
                             @Override
                             public AdData.VastTagData.VastTagDataBuilder set(
                                     @NonNull AdData.VastTagData.VastTagDataBuilder vastTagBuilder) {

@@ -72,7 +72,7 @@ public class AdData {
         }
 
         @NonNull
-        public AdData.AdDataBuilder editVastTag(@NonNull NativeAdData.Setter<VastTagData.VastTagDataBuilder> setter) {
+        public AdData.AdDataBuilder editVastTag(@NonNull NativeAdData.Setter<VastTagData.VastTagDataBuilder, VastTagData.VastTagDataBuilder> setter) {
             // The setter's return value replaces the builder, so a setter may return a different
             // builder instance.
             vastTagBuilder = setter.set(vastTagBuilder);
@@ -147,7 +147,7 @@ public class AdData {
             }
 
             @NonNull
-            public VastTagDataBuilder editVastModel(@NonNull VastModel.Setter<VastModel.Builder> setter) {
+            public VastTagDataBuilder editVastModel(@NonNull VastModel.Setter<VastModel.Builder, VastModel.Builder> setter) {
                 // An empty builder is created on demand, so editing works without an earlier
                 // setVastModel call.
                 if (vastModelBuilder == null) {

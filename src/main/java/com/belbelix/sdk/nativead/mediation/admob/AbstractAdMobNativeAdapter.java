@@ -154,10 +154,11 @@ abstract class AbstractAdMobNativeAdapter extends AdListener implements Dumpable
             return;
         }
         int childCount = nativePartnerAdView.getChildCount();
-        // here we move all SDK native ad views inside the AdMob's view
+        // here we move all SDK native ad views inside the AdMob's view; each removal shifts the
+        // next child to index 0
         for (int i = 0; i < childCount; i++)
         {
-            View childAt = nativePartnerAdView.getChildAt(i);
+            View childAt = nativePartnerAdView.getChildAt(0);
             if (childAt != null)
             {
                 nativePartnerAdView.removeView(childAt);
