@@ -22,6 +22,7 @@ import com.belbelix.sdk.base.MediationCommand;
 import com.belbelix.sdk.base.ShowAdCommand;
 import com.belbelix.sdk.consts.AdType;
 import com.belbelix.sdk.mediation.AdRequestData;
+import com.belbelix.sdk.mediation.AdapterBuilders;
 import com.belbelix.sdk.mediation.BannerSize;
 import com.belbelix.sdk.mediation.InvalidConfigurationException;
 import com.belbelix.sdk.mediation.MediationAdapter;

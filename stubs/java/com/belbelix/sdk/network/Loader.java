@@ -38,7 +38,7 @@ public class Loader {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                run(loadable, callback);
+                loadNow(loadable, callback);
             }
         }, threadName);
         thread.start();
@@ -50,7 +50,7 @@ public class Loader {
     }
 
     /** Loads on the calling thread and posts the outcome to the main thread. */
-    static void run(final Loadable loadable, final Callback callback) {
+    static void loadNow(final Loadable loadable, final Callback callback) {
         IOException error = null;
         try {
             loadable.load();

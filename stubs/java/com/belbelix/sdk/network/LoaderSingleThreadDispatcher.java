@@ -21,7 +21,7 @@ public class LoaderSingleThreadDispatcher {
             @Override
             public void run() {
                 Thread.currentThread().setName(threadName);
-                Loader.run(loadable, callback);
+                Loader.loadNow(loadable, callback);
             }
         });
     }
