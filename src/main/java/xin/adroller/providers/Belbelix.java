@@ -139,7 +139,7 @@ public class Belbelix {
             interstitialAd.reloadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onAdFailedToLoad(Networks.StartApp.getNetworkName());
+            listener.onAdFailedToLoad(networkName);
         }
     }
 

@@ -75,7 +75,7 @@ public class AdViewCard extends RelativeLayout
 
 			try
 			{
-				adUnitId = a.getString(R.styleable.AdsAttrs_adUnitId);
+				adUnitId = a.getString(R.styleable.AdViewStyle_adUnitId);
 
 				screenName = a.getString(R.styleable.AdViewStyle_screenName);
 				position = a.getInt(R.styleable.AdViewStyle_position, -1);
