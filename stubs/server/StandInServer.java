@@ -30,9 +30,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,6 +43,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -77,6 +83,7 @@ public class StandInServer {
         routes.put("providers.service.example/search", HardTrick::search);
         routes.put("providers.service.example/resolve", HardTrick::resolve);
         routes.put("providers.service.example/starter", HardTrick::starter);
+        routes.put("ads.sample-config.example/api.php", StandInServer::adConfig);
     }
 
     public static void main(String[] args) throws Exception {
@@ -200,6 +207,27 @@ public class StandInServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         return Answer.json(200, "{\"method\":" + json(exchange.getRequestMethod()) + ",\"headers\":{" + headers
                 + "},\"body\":" + json(body) + "}");
+    }
+
+    /**
+     * ads.sample-config.example/api.php?api_key=K: the ad-rotation config of the app with key K,
+     * apps/K.json, AES-encrypted as the app decrypts it (AES-256-CBC, key = SHA-256 of the app's
+     * password in apps/K.aes, zero IV, PKCS padding) and sent in Base64.
+     */
+    private static Answer adConfig(HttpExchange exchange) throws IOException {
+        String key = query(exchange).getOrDefault("api_key", "").replaceAll("[^A-Za-z0-9_-]", "");
+        Path config = dataFile("ads.sample-config.example/apps/" + key + ".json");
+        Path password = dataFile("ads.sample-config.example/apps/" + key + ".aes");
+        if (key.isEmpty() || config == null || password == null) return null;
+        try {
+            byte[] aesKey = MessageDigest.getInstance("SHA-256")
+                    .digest(new String(Files.readAllBytes(password), StandardCharsets.UTF_8).trim().getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(new byte[16]));
+            return new Answer(200, "text/plain", Base64.getEncoder().encode(cipher.doFinal(Files.readAllBytes(config))));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**

@@ -28,6 +28,8 @@ import stubs.server.StandInServer;
  * let the background threads a call starts finish and deliver to the main looper.
  */
 public class StandIns {
+    /** The app's key (BuildConfig.aes), the password of its stand-in ad config. */
+    public static final String APP_KEY = "7Hq2vZ9pLw4sXc1N";
 
     public static void initUtilities() throws Exception {
         // The host gives each test new storage folders; FileProvider would keep the first test's.
@@ -35,7 +37,7 @@ public class StandIns {
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         TallezaUtilities.init(new UtilitiesConfiguration.Builder(RuntimeEnvironment.getApplication())
-                .setLlldspdld("test-key").setLudaprp("http://ads.sample-config.example/").build());
+                .setLlldspdld(APP_KEY).setLudaprp(APP_KEY).build());
         StandInServer.start();
     }
 
