@@ -295,7 +295,7 @@ public class StandInServer {
      *   GET /providers                 {"names": [...], "keys": [...]}: providers.tsv (name, preference key, ok|failing)
      *   GET /search?provider=P&q=Q     {"items": [...]}: the rows of catalog.tsv (provider, id, title, artist,
      *                                  yes|no for a video) of provider P whose title and artist hold every word of
-     *                                  Q, case and accents aside; 503 {"error"} when P is failing, 404 when unknown
+     *                                  Q, case, accents and punctuation aside; 503 {"error"} when P is failing, 404 when unknown
      *   GET /resolve?url=U&provider=P  a UrlResult: a catalog id gives finalUrl /media/<id>.mp3; a watch page
      *                                  (...watch?v=<id> of a row with a video) gives OPTION_URLS_TO_FIND for the
      *                                  WebView step; a page of links.tsv (page, direct URL) gives its direct URL;
@@ -385,7 +385,8 @@ public class StandInServer {
         }
 
         static String plain(String text) {
-            return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT).trim();
+            return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "")
+                    .replaceAll("[^\\p{L}\\p{N}]+", " ").toLowerCase(Locale.ROOT).trim();
         }
     }
 }
