@@ -21,9 +21,9 @@ import com.talleza.utilities.Preferences;
  * Rating dialog. Each show() counts a session and appears only on the sessions the rule allows
  * (session(first, every): at session first, then every `every` sessions after it) and never after
  * showNever(); force() shows it at once. A rating at or above the threshold, or below it, goes to
- * the rating listener; a low rating then turns the dialog, while it stays open, into a feedback
- * form whose send and cancel go to the form listener and close it. The session count and the
- * never flag live in the app's preferences.
+ * the rating listener; a low rating then turns the dialog (shown again if the listener closed it)
+ * into a feedback form whose send and cancel go to the form listener and close it. The session
+ * count and the never flag live in the app's preferences.
  */
 public class SAR extends Dialog implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
     private static final String SESSION_KEY = "sar_session_count";
@@ -89,11 +89,13 @@ public class SAR extends Dialog implements RatingBar.OnRatingBarChangeListener, 
         if (!fromUser) return;
         boolean thresholdPassed = rating >= builder.threshold;
         if (builder.ratingListener != null) builder.ratingListener.onRatingSelected(this, rating, thresholdPassed);
-        if (!thresholdPassed && isShowing()) {
+        if (!thresholdPassed) {
             ((TextView) findViewById(R.id.sar_title)).setText(R.string.sar_form_title);
             ratingBar.setVisibility(View.GONE);
             feedback.setVisibility(View.VISIBLE);
             findViewById(R.id.sar_form_buttons).setVisibility(View.VISIBLE);
+            // A listener that closed the dialog gets it back as the form.
+            if (!isShowing()) super.show();
         }
     }
 
