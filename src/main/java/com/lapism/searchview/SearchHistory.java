@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Logs;
 
@@ -19,7 +18,7 @@ public class SearchHistory {
     public static void addItem(String item) {
         try {
             ArrayList<String> list = new ArrayList<>();
-            String stringList = DiskCache.get().getAsString(CONTAINER_NAME);
+            String stringList = ExpirablePreferences.read(CONTAINER_NAME, "");
             boolean exists = false;
             if (!TextUtils.isEmpty(stringList)) {
                 list = new Gson().fromJson(stringList, new TypeToken<ArrayList<String>>() {

@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServer;
@@ -70,5 +71,36 @@ public class StandIns {
             if (!before.contains(thread) && !thread.isDaemon()) thread.join(20000);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the action, then joins every non-daemon thread started meanwhile and runs the main
+     * looper, again and again until no new thread starts (callbacks that start more work included).
+     * The platform's idle AsyncTask pool threads (the app starts no AsyncTask) are not waited for.
+     */
+    public static void runUntilQuiet(Runnable action) throws InterruptedException {
+        Set<Thread> known = new HashSet<>(Thread.getAllStackTraces().keySet());
+        action.run();
+        for (boolean fresh = true; fresh; ) {
+            fresh = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (known.add(thread) && !thread.isDaemon() && !thread.getName().startsWith("AsyncTask")) {
+                    thread.join(20000);
+                    fresh = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the main looper, while background threads work, until the condition holds (20 s at most). */
+    public static void settleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = java.lang.System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (java.lang.System.currentTimeMillis() > deadline) throw new AssertionError("Timed out waiting for " + condition);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -43,12 +43,15 @@ public class Provider {
                         if (item.realProviderName == null) item.realProviderName = providerName;
                     }
                 }
-                final SongSearchResults found = results;
+                // An answer without songs is handed on as null: the search screen tells "no results"
+                // when no provider gave a non-null one.
+                final boolean answered = results != null;
+                final SongSearchResults found = answered && !results.songSearchResultItems.isEmpty() ? results : null;
                 final String reason = error;
                 Threads.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (found != null) listener.onGetMusic(found, providerName);
+                        if (answered) listener.onGetMusic(found, providerName);
                         else listener.onGetMusicError(providerName, reason);
                     }
                 });

@@ -1,0 +1,240 @@
+package mx.evdetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.talleza.utilities.ExpirablePreferences;
+import com.talleza.utilities.Preferences;
+import com.talleza.utilities.StandIns;
+import com.talleza.utilities.Storage;
+
+import es.talleza.hardtrick.core.base.CustomWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import mx.evdetra.adapters.SongsResultsAdapter;
+import mx.evdetra.fragments.SearchFragment;
+
+import stubs.server.StandInServer;
+
+/** The app's jobs from its main screen, with MusicApplication and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private MainActivity activity;
+    private DownloadManager downloads;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        // The first test's MusicApplication may have asked before the server was up.
+        StandIns.initRescue();
+        // The host's MediaPlayer plays nothing; it takes any source as 3 s of audio.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            }
+        });
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        StandIns.runUntilQuiet(new Runnable() {
+            @Override
+            public void run() {
+                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            }
+        });
+        downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    private <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Types the query into the search bar and submits it; waits for every provider's answer. */
+    private void search(final String query) throws Exception {
+        StandIns.runUntilQuiet(new Runnable() {
+            @Override
+            public void run() {
+                EditText field = find(view(R.id.searchView), EditText.class);
+                field.setText(query);
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+        });
+    }
+
+    private SongsResultsAdapter results() {
+        return ((SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("SECTION_SEARCH")).getSongsResultsAdapter();
+    }
+
+    /** The titles in the list, sorted: providers answer in any order. */
+    private String resultTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < results().getCount(); i++) titles.add(results().getItem(i).snippet.title);
+        Collections.sort(titles);
+        return titles.toString();
+    }
+
+    private void tap(final int position) throws Exception {
+        StandIns.runUntilQuiet(new Runnable() {
+            @Override
+            public void run() {
+                ListView list = view(R.id.listView);
+                list.getOnItemClickListener().onItemClick(list, null, position, position);
+            }
+        });
+    }
+
+    private void select(int barId, int itemId) {
+        ((BottomNavigationView) view(barId)).setSelectedItemId(itemId);
+    }
+
+    @Test
+    public void typedQueryIsKeptInHistoryAndFillsTheListFromEveryEnabledProvider() throws Exception {
+        Preferences.writeSharedPreference("provider_espejo", false);
+        search("la bamba");
+        ProgressBar bar = view(R.id.progressHorizontal);
+        assertEquals("2 of 2", bar.getProgress() + " of " + bar.getMax());
+        assertEquals("[La Bamba, La Bamba (en vivo)]", resultTitles());
+
+        search("zzz");
+        assertEquals(activity.getString(R.string.sin_resultados), ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"la bamba\",\"zzz\"]", ExpirablePreferences.read("searchview_search_history", ""));
+    }
+
+    @Test
+    public void tappingAResultPlaysItsResolvedUrlAndStopHidesThePlayerBar() throws Exception {
+        search("besame mucho");
+        tap(0);
+        assertEquals("https://providers.service.example/media/besame01.mp3 STARTED",
+                players.get(0).getSourceUri() + " " + players.get(0).getState());
+        assertEquals(View.VISIBLE, view(R.id.navigationPlayer).getVisibility());
+        assertEquals(View.GONE, view(R.id.navigation).getVisibility());
+
+        select(R.id.navigationPlayer, R.id.navigation_stop);
+        assertEquals(View.GONE, view(R.id.navigationPlayer).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.navigation).getVisibility());
+    }
+
+    @Test
+    public void playerBarDownloadsTheSongIntoTheStorageFolder() throws Exception {
+        search("besame mucho");
+        tap(0);
+        select(R.id.navigationPlayer, R.id.navigation_download);
+        DownloadManager.Request request = StandIns.lastDownload(downloads);
+        assertEquals("Bésame Mucho", shadowOf(request).getTitle().toString());
+
+        // The host downloads the file and reports it done.
+        File cached = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream audio = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(audio, cached.toPath());
+        }
+        final long size = cached.length();
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        final File saved = new File(Storage.getStorageDirectory(activity.getString(R.string.app_name)), "Bésame Mucho.mp3");
+        StandIns.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved.length() == size;
+            }
+        });
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void longPressesSelectSongsAndTheMultiDownloadBarEnqueuesEachOne() throws Exception {
+        search("la bamba");
+        ListView list = view(R.id.listView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        BottomNavigationView bar = view(R.id.navigationMultiDownload);
+        assertEquals("Descargar 2 canciones", bar.getMenu().findItem(R.id.navigation_multi_download).getTitle().toString());
+
+        select(R.id.navigationMultiDownload, R.id.navigation_multi_download);
+        StandIns.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(downloads).getRequestCount() == 2;
+            }
+        });
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            names.add(shadowOf(shadowOf(downloads).getRequest(i)).getTitle().toString());
+            shadowOf(shadowOf(downloads).getRequest(i)).setStatus(DownloadManager.STATUS_FAILED);
+        }
+        Collections.sort(names);
+        assertEquals("[La Bamba, La Bamba (en vivo)]", names.toString());
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(results().isInSelectionMode());
+    }
+
+    @Test
+    public void aResultWithVideoOffersThreeOptionsAndDownloadsTheVideoFoundByTheWebView() throws Exception {
+        search("cielito lindo");
+        tap(0);
+        final MaterialDialog options = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("[Abrir vídeo, Descargar vídeo, Escuchar y descargar canción]", options.getItems().toString());
+
+        StandIns.runUntilQuiet(new Runnable() {
+            @Override
+            public void run() {
+                options.onItemSelected(options, new View(activity), 1, "Descargar vídeo", false);
+            }
+        });
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        WebView webView = (WebView) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals(CustomWebView.class, webView.getClass());
+        assertEquals("https://www.youtube.com/watch?v=cielito01", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onLoadResource(webView, "https://cdn.example/media/cielito01/360.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DownloadManager.Request request = StandIns.lastDownload(downloads);
+        assertEquals("Cielito Lindo video/mp4 https://cdn.example/media/cielito01/360.mp4", shadowOf(request).getTitle()
+                + " " + shadowOf(request).getMimeType() + " " + shadowOf(request).getUri());
+    }
+}
