@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -25,15 +21,9 @@ import com.talleza.utilities.Storage;
 
 import es.talleza.hardtrick.core.base.CustomWebView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,95 +34,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import mx.evdetra.adapters.SongsResultsAdapter;
-import mx.evdetra.fragments.SearchFragment;
-
-import stubs.server.StandInServer;
-
 /** The app's jobs from its main screen, with MusicApplication and the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private MainActivity activity;
-    private DownloadManager downloads;
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        // The first test's MusicApplication may have asked before the server was up.
-        StandIns.initRescue();
-        // The host's MediaPlayer plays nothing; it takes any source as 3 s of audio.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(3000, 0);
-            }
-        });
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(shadow);
-            }
-        });
-        StandIns.runUntilQuiet(new Runnable() {
-            @Override
-            public void run() {
-                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            }
-        });
-        downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-    }
-
-    private <T extends View> T view(int id) {
-        return activity.findViewById(id);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Types the query into the search bar and submits it; waits for every provider's answer. */
-    private void search(final String query) throws Exception {
-        StandIns.runUntilQuiet(new Runnable() {
-            @Override
-            public void run() {
-                EditText field = find(view(R.id.searchView), EditText.class);
-                field.setText(query);
-                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            }
-        });
-    }
-
-    private SongsResultsAdapter results() {
-        return ((SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("SECTION_SEARCH")).getSongsResultsAdapter();
-    }
-
-    /** The titles in the list, sorted: providers answer in any order. */
-    private String resultTitles() {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < results().getCount(); i++) titles.add(results().getItem(i).snippet.title);
-        Collections.sort(titles);
-        return titles.toString();
-    }
-
-    private void tap(final int position) throws Exception {
-        StandIns.runUntilQuiet(new Runnable() {
-            @Override
-            public void run() {
-                ListView list = view(R.id.listView);
-                list.getOnItemClickListener().onItemClick(list, null, position, position);
-            }
-        });
-    }
-
-    private void select(int barId, int itemId) {
-        ((BottomNavigationView) view(barId)).setSelectedItemId(itemId);
-    }
+public class MainActivityTest extends AppTestCase {
 
     @Test
     public void typedQueryIsKeptInHistoryAndFillsTheListFromEveryEnabledProvider() throws Exception {
