@@ -503,6 +503,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             ex.printStackTrace();
         }
         cancelPopup();
+        // Lets the next activity become the update listener.
+        UpdateManager.getInstance().onDestroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         stopPlayer(false);

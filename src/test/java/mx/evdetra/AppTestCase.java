@@ -38,6 +38,7 @@ public abstract class AppTestCase {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+        StandIns.forgetStorageFolders();
         // The first test's MusicApplication may have asked before the server was up.
         StandIns.initRescue();
         // The host's MediaPlayer plays nothing; it takes any source as 3 s of audio.

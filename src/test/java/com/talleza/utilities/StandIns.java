@@ -15,7 +15,12 @@ import es.talleza.rescuelib.base.AppEndpoint;
 import es.talleza.updatemanager.UpdateManager;
 import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -33,13 +38,17 @@ public class StandIns {
     public static final String APP_KEY = "7Hq2vZ9pLw4sXc1N";
 
     public static void initUtilities() throws Exception {
-        // The host gives each test new storage folders; FileProvider would keep the first test's.
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        forgetStorageFolders();
         TallezaUtilities.init(new UtilitiesConfiguration.Builder(RuntimeEnvironment.getApplication())
                 .setLlldspdld(APP_KEY).setLudaprp(APP_KEY).build());
         StandInServer.start();
+    }
+
+    /** The host gives each test new storage folders; FileProvider would keep the first test's. */
+    public static void forgetStorageFolders() throws Exception {
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Starts RescueLib as the app does, and waits for its config. */
@@ -63,6 +72,21 @@ public class StandIns {
     /** The download enqueued last (the host numbers them from 0). */
     public static DownloadManager.Request lastDownload(DownloadManager downloads) {
         return shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
+    }
+
+    /** Waits for the app to enqueue its count-th download and gives it the host's outcome. */
+    public static DownloadManager.Request finishDownload(DownloadManager downloads, int count, int status, boolean writeFile)
+            throws Exception {
+        long deadline = java.lang.System.currentTimeMillis() + 20000;
+        while (shadowOf(downloads).getRequestCount() < count && java.lang.System.currentTimeMillis() < deadline) Thread.sleep(50);
+        DownloadManager.Request request = lastDownload(downloads);
+        if (writeFile) {
+            try (InputStream file = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                Files.copy(file, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        shadowOf(request).setStatus(status);
+        return request;
     }
 
     /** Runs the action, joins every non-daemon thread it started, then runs the main looper. */

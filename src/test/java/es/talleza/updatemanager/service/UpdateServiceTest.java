@@ -35,10 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -106,20 +102,6 @@ public class UpdateServiceTest {
         return worker;
     }
 
-    /** Waits for the service to enqueue its next download and gives it the host's outcome. */
-    private DownloadManager.Request finishDownload(int count, int status, boolean writeFile) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (shadowOf(downloads).getRequestCount() < count && System.currentTimeMillis() < deadline) Thread.sleep(50);
-        DownloadManager.Request request = StandIns.lastDownload(downloads);
-        if (writeFile) {
-            try (InputStream apk = new URL(shadowOf(request).getUri().toString()).openStream()) {
-                Files.copy(apk, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        shadowOf(request).setStatus(status);
-        return request;
-    }
-
     private void settle(Thread worker) throws InterruptedException {
         worker.join(30000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,7 +130,7 @@ public class UpdateServiceTest {
     public void newerVersionIsDownloadedAndReadyReachesTheListener() throws Exception {
         startAsTheApp().checkForUpdates(listener);
         Thread worker = runService();
-        DownloadManager.Request request = finishDownload(1, DownloadManager.STATUS_SUCCESSFUL, false);
+        DownloadManager.Request request = StandIns.finishDownload(downloads, 1, DownloadManager.STATUS_SUCCESSFUL, false);
         settle(worker);
 
         assertEquals("http://api.example/descargas/musica-2.apk", shadowOf(request).getUri().toString());
@@ -159,7 +141,7 @@ public class UpdateServiceTest {
     public void readyWithoutAListenerNotifiesAndOpensTheUpdateWindow() throws Exception {
         startAsTheApp();
         Thread worker = runService();
-        finishDownload(1, DownloadManager.STATUS_SUCCESSFUL, true);
+        StandIns.finishDownload(downloads, 1, DownloadManager.STATUS_SUCCESSFUL, true);
         settle(worker);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -184,8 +166,8 @@ public class UpdateServiceTest {
     public void failedDownloadTriesTheAlternateUrlAndThenReportsTheError() throws Exception {
         startAsTheApp().checkForUpdates(listener);
         Thread worker = runService();
-        finishDownload(1, DownloadManager.STATUS_FAILED, false);
-        DownloadManager.Request alternate = finishDownload(2, DownloadManager.STATUS_FAILED, false);
+        StandIns.finishDownload(downloads, 1, DownloadManager.STATUS_FAILED, false);
+        DownloadManager.Request alternate = StandIns.finishDownload(downloads, 2, DownloadManager.STATUS_FAILED, false);
         settle(worker);
 
         // The alternate page resolves, through the hard-trick server, to the direct APK link.
