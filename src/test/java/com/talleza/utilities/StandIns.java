@@ -84,6 +84,8 @@ public class StandIns {
         Set<Thread> known = new HashSet<>(Thread.getAllStackTraces().keySet());
         action.run();
         for (boolean fresh = true; fresh; ) {
+            // The looper first: what the action posted (a fragment transaction) may start threads.
+            shadowOf(Looper.getMainLooper()).idle();
             fresh = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (known.add(thread) && !thread.isDaemon() && !thread.getName().startsWith("AsyncTask")) {
@@ -91,7 +93,8 @@ public class StandIns {
                     fresh = true;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // A thread quicker than the look above may have posted its answer already.
+            fresh |= !shadowOf(Looper.getMainLooper()).isIdle();
         }
     }
 
