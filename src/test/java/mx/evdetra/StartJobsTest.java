@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -222,9 +219,6 @@ public class StartJobsTest extends AppTestCase {
 
     @Test
     public void ratingAtItsSessionReachesTheStoreAndFeedbackReachesTheEmail() throws Exception {
-        // A phone names its networks; the feedback email describes the connection.
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) ReflectionHelpers.setField(network, "mTypeName", "WIFI");
         Preferences.writeSharedPreference("sar_session_count", 6);
         activity = startAgain();
         rate(shownRating(), 5);
