@@ -16,20 +16,17 @@ import com.belbelix.sdk.banner.mediation.BannerMediationListener;
 import com.belbelix.sdk.base.AdUnitStorage;
 import com.belbelix.sdk.base.BaseAd;
 import com.belbelix.sdk.base.BaseMediationAdapterListener;
-import com.belbelix.sdk.base.GetClientAdCommand;
-import com.belbelix.sdk.base.GetServerAdCommand;
 import com.belbelix.sdk.base.MediationCommand;
-import com.belbelix.sdk.base.ShowAdCommand;
 import com.belbelix.sdk.consts.AdType;
 import com.belbelix.sdk.mediation.AdRequestData;
 import com.belbelix.sdk.mediation.AdapterBuilders;
 import com.belbelix.sdk.mediation.BannerSize;
+import com.belbelix.sdk.mediation.ClientAdapterFactory;
 import com.belbelix.sdk.mediation.InvalidConfigurationException;
 import com.belbelix.sdk.mediation.MediationAdapter;
-import com.belbelix.sdk.mediation.MediationAdapterFactory;
+import com.belbelix.sdk.mediation.MediationConfig;
 import com.belbelix.sdk.mediation.MediationLogger;
 import com.belbelix.sdk.mediation.ResponseStatus;
-import com.belbelix.sdk.user.UserDataStorage;
 
 public final class BannerAdPool {
     private static final long REFRESH_MILLIS = 60000;
@@ -68,27 +65,12 @@ public final class BannerAdPool {
         @Override
         protected MediationAdapter buildMediationAdapter(MediationCommand command) throws InvalidConfigurationException {
             final Listener listener = new Listener(this, command);
-            return command.buildMediationAdapter(new MediationAdapterFactory() {
+            return command.buildMediationAdapter(new ClientAdapterFactory(bannerSize) {
                 @Override
-                public MediationAdapter build(GetClientAdCommand command) throws InvalidConfigurationException {
-                    AdRequestData data = new AdRequestData.Builder()
-                            .setUserProfile(UserDataStorage.getInstance().getUserData())
-                            .setBannerSize(bannerSize)
-                            .setServerParameters(command.getAdNetworkSettings())
-                            .build();
-                    return AdapterBuilders.<BannerMediationAdapterBuilder>forNetwork(command.getAdNetworkId(), AdapterBuilders.BANNER)
-                            .build(context, AdapterBuilders.config(command.getAdNetworkId()), data, bannerSize, container,
-                                    listener, MediationLogger.LOGGER);
-                }
-
-                @Override
-                public MediationAdapter build(GetServerAdCommand command) throws InvalidConfigurationException {
-                    throw new InvalidConfigurationException("No server banners in the stand-in");
-                }
-
-                @Override
-                public MediationAdapter build(ShowAdCommand command) throws InvalidConfigurationException {
-                    throw new InvalidConfigurationException("No server banners in the stand-in");
+                protected MediationAdapter build(String adNetworkId, MediationConfig config, AdRequestData data)
+                        throws InvalidConfigurationException {
+                    return AdapterBuilders.<BannerMediationAdapterBuilder>forNetwork(adNetworkId, AdapterBuilders.BANNER)
+                            .build(context, config, data, bannerSize, container, listener, MediationLogger.LOGGER);
                 }
             });
         }
