@@ -9,14 +9,14 @@
 package com.mobfox.sdk.bannerads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdActivity;
 
 public class Banner extends FrameLayout {
     private static final String TAG = "MobFox";
@@ -81,12 +81,7 @@ public class Banner extends FrameLayout {
 
     private void showPlaceholder() {
         float density = getResources().getDisplayMetrics().density;
-        TextView box = new TextView(getContext());
-        box.setText("Ad · MobFox");
-        box.setGravity(Gravity.CENTER);
-        box.setTextColor(Color.WHITE);
-        box.setBackgroundColor(Color.rgb(38, 50, 56));
-        box.setOnClickListener(new View.OnClickListener() {
+        TextView box = AdActivity.bannerBox(getContext(), "MobFox", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BannerListener current = listener;

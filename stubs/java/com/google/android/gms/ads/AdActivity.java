@@ -37,6 +37,17 @@ public class AdActivity extends Activity {
         context.startActivity(intent);
     }
 
+    /** The banner placeholder of a network: a dark box reading "Ad · " and the network's name. */
+    public static TextView bannerBox(Context context, String network, View.OnClickListener onClick) {
+        TextView box = new TextView(context);
+        box.setText("Ad · " + network);
+        box.setGravity(Gravity.CENTER);
+        box.setTextColor(Color.WHITE);
+        box.setBackgroundColor(Color.rgb(38, 50, 56));
+        box.setOnClickListener(onClick);
+        return box;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

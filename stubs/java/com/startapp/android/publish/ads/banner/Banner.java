@@ -9,14 +9,14 @@
 package com.startapp.android.publish.ads.banner;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdActivity;
 
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -60,12 +60,7 @@ public class Banner extends FrameLayout {
 
     private void showPlaceholder() {
         float density = getResources().getDisplayMetrics().density;
-        TextView box = new TextView(getContext());
-        box.setText("Ad · StartApp");
-        box.setGravity(Gravity.CENTER);
-        box.setTextColor(Color.WHITE);
-        box.setBackgroundColor(Color.rgb(38, 50, 56));
-        box.setOnClickListener(new View.OnClickListener() {
+        TextView box = AdActivity.bannerBox(getContext(), "StartApp", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BannerListener listener = bannerListener;
