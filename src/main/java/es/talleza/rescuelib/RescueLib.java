@@ -99,9 +99,9 @@ public class RescueLib {
                     dialog_.title( pop.title );
                     dialog_.cancelable( pop.cancelable );
                     if( pop.cancelable ){
-                        dialog_.dismissListener( new DialogInterface.OnDismissListener() {
+                        dialog_.cancelListener( new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onDismiss(DialogInterface dialogInterface) {
+                            public void onCancel(DialogInterface dialogInterface) {
                                 listener.onPopupCancelled();
                             }
                         } );
@@ -332,8 +332,8 @@ public class RescueLib {
                     // request until it expires.
                     if (TextUtils.isEmpty(content)) {
                         String endpoint_string = appEndpoint.getJsonEndpoint();
-                        // Appends a date-based "p" parameter to the request
-                        endpoint_string = endpoint_string + ( endpoint_string.contains( "?" ) ? "&" : "?" ) + "p=" + new SimpleDateFormat("dd-mm").format( new Date() );
+                        // Appends a "p" parameter with the day and month to the request
+                        endpoint_string = endpoint_string + ( endpoint_string.contains( "?" ) ? "&" : "?" ) + "p=" + new SimpleDateFormat("dd-MM").format( new Date() );
                         Logs.verbose( TAG, "Url: " + endpoint_string );
                         data = NetworkHelper.Get(endpoint_string);
                         // The response is cached as received; parsing only happens later, in

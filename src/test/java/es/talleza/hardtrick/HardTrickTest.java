@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
 import com.talleza.utilities.StandIns;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -186,16 +188,28 @@ public class HardTrickTest {
 
     @Test
     public void starterRunsTheJobInAHiddenWebView() throws Exception {
-        StandIns.runAndSettle(new Runnable() {
+        Runnable start = new Runnable() {
             @Override
             public void run() {
                 new HTStarter(activity, "main");
             }
-        });
+        };
+        StandIns.runAndSettle(start);
 
         WebView webView = hiddenWebView();
         assertEquals("http://providers.service.example/starter/main.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertSame(android.view.View.INVISIBLE, webView.getVisibility());
+
+        StandIns.runAndSettle(start);
+        for (WebView started : new WebView[]{webView, hiddenWebView()}) {
+            shadowOf(started).getWebChromeClient().onConsoleMessage(new ConsoleMessage("ready Inicio", "", 1, ConsoleMessage.MessageLevel.LOG));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        List<String> reports = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HTStarter")) {
+            if (item.msg.startsWith("Starter ")) reports.add(item.msg);
+        }
+        assertEquals("a found job's timeout is cancelled", "[Starter main: ready Inicio, Starter main: ready Inicio]", reports.toString());
     }
 }

@@ -3,8 +3,10 @@ package es.talleza.rescuelib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -145,7 +147,8 @@ public class RescueLibTest {
         assertEquals("La aplicación se cerrará; vuelve a abrirla después.", help.getContentView().getText().toString());
         assertTrue("the action waits for the help dialog", !calls.contains("positive clear_cache"));
         help.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(calls.toString(), calls.contains("positive clear_cache"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a button press is no cancel", "[painted, positive clear_cache]", calls.toString());
     }
 
     @Test

@@ -79,13 +79,15 @@ public class BackupManager {
 
             @Override
             public void run() {
+                ZipInputStream zin = null;
                 try {
                     FileInputStream fin = new FileInputStream(zipName);
-                    ZipInputStream zin = new ZipInputStream(fin);
+                    zin = new ZipInputStream(fin);
 
                     ZipEntry ze = null;
 
                     while ((ze = zin.getNextEntry()) != null) {
+                        FileOutputStream fout = null;
                         try {
                             Logs.verbose("Decompress", "Unzipping " + ze.getName());
                             File target = _resolveEntry(destinationDir, ze.getName());
@@ -94,7 +96,7 @@ public class BackupManager {
                             } else {
                                 // Only files are stored, so a nested file's folder is made here.
                                 target.getParentFile().mkdirs();
-                                FileOutputStream fout = new FileOutputStream(target);
+                                fout = new FileOutputStream(target);
                                 BufferedOutputStream bufout = new BufferedOutputStream(fout);
                                 byte[] buffer = new byte[1024];
                                 int read = 0;
@@ -110,6 +112,7 @@ public class BackupManager {
                             }
                         } catch (Exception e) {
                             Logs.logException(e);
+                            if (fout != null) try { fout.close(); } catch (IOException closeError) { }
                         }
                     }
                     /**
@@ -123,6 +126,7 @@ public class BackupManager {
                     e.printStackTrace();
                     Logs.logException(e);
                     error = true;
+                    if (zin != null) try { zin.close(); } catch (IOException closeError) { }
                 }
 
                 Threads.runOnUiThread(new Runnable() {
@@ -181,8 +185,9 @@ public class BackupManager {
                     zipDirectoryHelper(inputDir, i, out);
                     continue;
                 }
+                FileInputStream fi = null;
                 try {
-                    FileInputStream fi = new FileInputStream(i);
+                    fi = new FileInputStream(i);
 
                     // Removes the root path from the absolute path. For root "/data/x" and file
                     // "/data/x/a/b.txt" the entry name is "/a/b.txt".
@@ -199,6 +204,7 @@ public class BackupManager {
                     origin.close();
                 } catch (Exception e) {
                     Logs.logException(e);
+                    if (fi != null) try { fi.close(); } catch (IOException closeError) { }
                 }
             }
         }

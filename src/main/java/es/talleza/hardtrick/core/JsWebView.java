@@ -98,7 +98,7 @@ public class JsWebView {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-		cancelHandler = new Handler();
+		if (cancelHandler == null) cancelHandler = new Handler();
 		final CancelRunnable cancelRunnable = new CancelRunnable(activity, webView, rInterface, log_tag);
 
 		cancelHandler.postDelayed(cancelRunnable, timeout);

@@ -33,8 +33,8 @@ public class WebViewProvider {
     private static final String TIME_OUT_KEY = "webview_provider_timeout";
     private static final String TIME_OUT_VALUE = "60000";
     /**
-     * Shared by every call, and each call replaces it. cancelTimeOut removes the runnable only
-     * from the handler created last.
+     * Shared by every call and made by the first one, so cancelTimeOut removes any call's
+     * runnable.
      */
     private static Handler cancelHandler;
 
@@ -171,7 +171,7 @@ public class WebViewProvider {
 
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one, normally the main thread.
-        cancelHandler = new Handler();
+        if (cancelHandler == null) cancelHandler = new Handler();
         final Runnable cancelRunnable = new CancelRunnable(activity, webView, returnInterface, LOG_TAG);
         cancelHandler.postDelayed(cancelRunnable, timeout);
 
@@ -296,7 +296,7 @@ public class WebViewProvider {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
 
-        cancelHandler = new Handler();
+        if (cancelHandler == null) cancelHandler = new Handler();
         final Runnable cancelRunnable = new CancelRunnable(activity, webView, returnInterface, LOG_TAG);
         // The timeout is read from preferences as text, in milliseconds, with a default of 60000
         // (one minute). A non-numeric stored value makes parseInt throw before the page loads.
@@ -304,6 +304,8 @@ public class WebViewProvider {
 
         Logs.verbose(LOG_TAG, "url: " + url);
         webView.setWebChromeClient(new SecureChromeClient() {
+            int c = 1;
+
             @Override
             public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
                 Logs.verbose(LOG_TAG, "shouldInterceptRequestV21 onConsoleMessage: " + consoleMessage.message());
@@ -316,9 +318,11 @@ public class WebViewProvider {
                         }
                     }
 
-                    cancelTimeOut(cancelRunnable);
-                    manageDesiredUrl(activity, webView, desiredUrl.trim(), returnInterface, LOG_TAG);
-
+                    if (repetitons == 0 || c == repetitons) {
+                        cancelTimeOut(cancelRunnable);
+                        manageDesiredUrl(activity, webView, desiredUrl.trim(), returnInterface, LOG_TAG);
+                    }
+                    c++;
                 }
                 return true;
 
@@ -362,16 +366,21 @@ public class WebViewProvider {
 
 
 
+            int c = 1;
+
             @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 Logs.info(LOG_TAG, "onLoadResource: " + url);
 
-                // There is no repetition counter in this method, so the first resource that
-                // contains every entry in desireds is reported.
+                // repetitons 0 takes the first resource that contains every entry in desireds;
+                // otherwise the match whose count equals it is reported.
                 if (isContained(url, desireds)) {
-                    cancelTimeOut(cancelRunnable);
-                    manageDesiredUrl(activity, webView, url, returnInterface, LOG_TAG);
+                    if (repetitons == 0 || c == repetitons) {
+                        cancelTimeOut(cancelRunnable);
+                        manageDesiredUrl(activity, webView, url, returnInterface, LOG_TAG);
+                    }
+                    c++;
                 }
             }
         });
@@ -410,7 +419,7 @@ public class WebViewProvider {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
 
-        cancelHandler = new Handler();
+        if (cancelHandler == null) cancelHandler = new Handler();
         final Runnable cancelRunnable = new CancelRunnable(activity, webView, returnInterface, LOG_TAG);
         cancelHandler.postDelayed(cancelRunnable, Integer.parseInt(Preferences.readSharedPreference(TIME_OUT_KEY, TIME_OUT_VALUE)));
 

@@ -77,6 +77,7 @@ public class NetworkHelper {
                 Logs.warn("DNS", "UnknownHostException for " + Uri.parse(url).getHost());
                 return Post(url, data, headers, true);
             }
+            Logs.warn("Network", "POST " + url + " failed: " + e);
         }
         return null;
     }
@@ -106,6 +107,7 @@ public class NetworkHelper {
                 Logs.warn("DNS", "UnknownHostException for " + Uri.parse(url).getHost());
                 return Get(url, headers, true);
             }
+            Logs.warn("Network", "GET " + url + " failed: " + e);
         }
         return null;
     }

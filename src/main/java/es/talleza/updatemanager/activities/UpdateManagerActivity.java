@@ -30,7 +30,7 @@ public class UpdateManagerActivity extends AppCompatActivity implements View.OnC
     private Button installButton;
     private Button helpButton;
     private UpdateManager instance;
-    private Version offlineVersion;
+    private volatile Version offlineVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -125,7 +125,7 @@ public class UpdateService extends IntentService {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         try {
-            ExpirablePreferences.read(sharedPreferenceKeyForDownloadId, (long) 0);
+            ExpirablePreferences.write(sharedPreferenceKeyForDownloadId, (long) 0);
             Intent serviceIntent = new Intent(getBaseContext(), UpdateService.class);
             serviceIntent.setPackage(getPackageName());
             PendingIntent restartServicePendingIntent = PendingIntent.getService(getBaseContext(), 1, serviceIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -170,11 +170,12 @@ public class UpdateService extends IntentService {
 
             boolean downloading = true;
             while (downloading) {
+                Cursor c = null;
                 try {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
 
-                    Cursor c = downloadManager.query(query);
+                    c = downloadManager.query(query);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = c.getInt(columnIndex);
@@ -220,6 +221,7 @@ public class UpdateService extends IntentService {
                     Thread.sleep(1500);
                 } catch (Exception e) {
                     downloading = false;
+                    if (c != null) c.close();
 
                     if (!e.getMessage().contains("Index 0 requested")) {
                         if (!TextUtils.isEmpty(newVersionAlternateURL)) {

@@ -53,10 +53,11 @@ public class DialogsHelper {
             public void run() {
                 boolean downloading = true;
                 while (downloading) {
+                    Cursor cursor = null;
                     try {
                         final DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
-                        Cursor cursor = downloadManager.query(q);
+                        cursor = downloadManager.query(q);
                         cursor.moveToFirst();
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             Threads.runOnUiThread(new Runnable() {
@@ -103,6 +104,7 @@ public class DialogsHelper {
                         Thread.sleep(2000);
                     }catch(Exception e){
                         e.printStackTrace();
+                        if (cursor != null) cursor.close();
                         if(listener!=null){
                             listener.onUpdateDownloadError(0);
                         }
