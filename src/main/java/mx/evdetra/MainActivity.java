@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         extractorsFactory = new DefaultExtractorsFactory();
         trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        defaultBandwidthMeter = new DefaultBandwidthMeter();
+        defaultBandwidthMeter = (DefaultBandwidthMeter) bandwidthMeter;
         dataSourceFactory = new DefaultDataSourceFactory(this,
                 "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.167 Mobile Safari/537.36",
                 defaultBandwidthMeter);
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         changeSection(Section.SECTION_SEARCH, "");
         Dialogs.showRateDialog(this, false);
         AdsManager.showBanner(findViewById(R.id.adView));
-        PopupManager.request(this, "http://messages.example/admin/msg.json", false, this);
+        PopupManager.request(this, "https://messages.example/admin/msg.json", false, this);
         for (String packageToUninstall : packagesToUninstall) {
             launchUninstallPackage(packageToUninstall);
         }
@@ -256,6 +256,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             toolbar.setLayoutParams(params);
             getSupportActionBar().setTitle(title);
         } catch (Exception ex) {
+            Logs.logException(ex);
+            return false;
         }
         return true;
     }
@@ -363,6 +365,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     songSearchResultItem.downloadUrl = finalUrl;
                     songSearchResultItem.similarity = position;
                     stopPlayer(false);
+                    if (player != null) player.release();
                     mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(finalUrl));
                     player = ExoPlayerFactory.newSimpleInstance(MainActivity.this, trackSelector);
                     player.prepare(mediaSource);

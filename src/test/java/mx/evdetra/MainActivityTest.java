@@ -22,6 +22,8 @@ import com.talleza.utilities.Storage;
 import es.talleza.hardtrick.core.base.CustomWebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,27 @@ public class MainActivityTest extends AppTestCase {
         search("zzz");
         assertEquals(activity.getString(R.string.sin_resultados), ShadowToast.getTextOfLatestToast());
         assertEquals("[\"la bamba\",\"zzz\"]", ExpirablePreferences.read("searchview_search_history", ""));
+
+        // A query submitted before the previous search's answers arrive replaces it.
+        StandIns.runUntilQuiet(new Runnable() {
+            @Override
+            public void run() {
+                activity.startSearch("besame mucho");
+                activity.startSearch("la bamba");
+            }
+        });
+        assertEquals("[La Bamba, La Bamba (en vivo)]", resultTitles());
+
+        // A query given before the search screen has its views is searched once it has them.
+        StandIns.runUntilQuiet(new Runnable() {
+            @Override
+            public void run() {
+                ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+                controller.get().startSearch("besame mucho");
+                activity = controller.start().postCreate(null).resume().visible().get();
+            }
+        });
+        assertEquals("[Bésame Mucho]", resultTitles());
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import mx.evdetra.core.Dialogs;
+import mx.evdetra.core.Router;
 import mx.evdetra.core.Str;
 import mx.evdetra.fragments.SettingsFragment;
 
@@ -157,6 +158,21 @@ public class StartJobsTest extends AppTestCase {
         waitFor("Descarga completada");
         click(dialogTitled("Descarga completada"), DialogAction.POSITIVE);
         assertEquals("content://mx.evdetra/downloads/Musica_2.apk", nextStarted(Intent.ACTION_VIEW).getDataString());
+
+        showPopup("http://messages.example/rules/apk.json", false);
+        dialogTitled("Música 2").getActionButton(DialogAction.POSITIVE).performClick();
+        StandIns.finishDownload(downloads, 2, DownloadManager.STATUS_FAILED, false);
+        StandIns.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(Router.class.getName())) return false;
+                    }
+                }
+                return true;
+            }
+        });
 
         showPopup("http://messages.example/rules/cache.json", false);
         click(dialogTitled("Problemas"), DialogAction.NEUTRAL);

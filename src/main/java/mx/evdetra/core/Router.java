@@ -102,11 +102,12 @@ public class Router {
                 public void run() {
                     boolean downloading = true;
                     while (downloading) {
+                        Cursor cursor = null;
                         try {
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
 
-                            Cursor cursor = downloadManager.query(q);
+                            cursor = downloadManager.query(q);
                             cursor.moveToFirst();
                             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             if (status == DownloadManager.STATUS_RUNNING) {
@@ -130,12 +131,14 @@ public class Router {
                             Logs.verbose("downloadMp3OrVideo", "Exception: " + e.getMessage());
                             e.printStackTrace();
                             downloading = false;
+                            if (cursor != null) cursor.close();
                         }
                     }
                 }
             }.start();
         } catch (Exception e) {
             e.printStackTrace();
+            SimpleToast.showLong("No se pudo iniciar la descarga de " + name);
         }
 
     }
@@ -161,10 +164,11 @@ public class Router {
             public void run() {
                 boolean downloading = true;
                 while (downloading) {
+                    Cursor cursor = null;
                     try {
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
-                        Cursor cursor = downloadManager.query(q);
+                        cursor = downloadManager.query(q);
                         cursor.moveToFirst();
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
@@ -198,12 +202,16 @@ public class Router {
                                 }
                             });
                             downloading = false;
+                        } else if (status == DownloadManager.STATUS_FAILED) {
+                            Logs.verbose("startDownloadManager", "FAILED. Id: " + downloadId);
+                            downloading = false;
                         }
                         cursor.close();
                         Thread.sleep(2000);
                     } catch (Exception e) {
                         e.printStackTrace();
                         downloading = false;
+                        if (cursor != null) cursor.close();
                     }
                 }
             }

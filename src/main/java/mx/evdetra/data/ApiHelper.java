@@ -34,14 +34,15 @@ public class ApiHelper {
                     // The cached JSON is used first. The network is hit only when nothing is
                     // cached under this key.
                     String json = ExpirablePreferences.read("getWeeklySongs", "");
-                    if (TextUtils.isEmpty(json)) {
+                    final boolean cached = !TextUtils.isEmpty(json);
+                    if (!cached) {
                         json = Net.Get(getApiDomain() + "weekly_songs/");
                     }
                     Gson gson = new Gson();
                     songs = gson.fromJson(json, WeeklySongs.class);
                     // Reached only after parsing succeeds, so a response that fails to parse is
-                    // never cached. The entry is rewritten even when it came from the cache.
-                    ExpirablePreferences.write("getWeeklySongs", json, 28800);
+                    // never cached. A cached entry keeps its expiry.
+                    if (!cached) ExpirablePreferences.write("getWeeklySongs", json, 28800);
                 } catch (Exception e) {
                 }
                 Threads.runOnUiThread(new Runnable() {

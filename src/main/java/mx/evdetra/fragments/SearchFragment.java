@@ -59,6 +59,8 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private int totalProviders = 0;
     private int finishedProviders = 0;
+    /** Counts searches, so answers to an earlier one are dropped. */
+    private int searchCount = 0;
 
     public static SearchFragment newInstance() {
         return new SearchFragment();
@@ -66,14 +68,16 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
     /**
      * A repeated or empty query never restarts the search. The help hint is still refreshed on
-     * every call.
+     * every call. Before onCreateView the query is only kept, and onCreateView searches it.
      */
     public void setQuery(String query) {
         if (!TextUtils.isEmpty(query)) {
             if (!query.equals(this.query)) {
                 this.query = query;
-                Views.appear(load, 300);
-                startSearch();
+                if (load != null) {
+                    Views.appear(load, 300);
+                    startSearch();
+                }
             } else
                 this.query = query;
         }
@@ -94,7 +98,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = DrawableCompat.wrap(progressHorizontal.getProgressDrawable());
             DrawableCompat.setTint(drawable, ContextCompat.getColor(container.getContext(), R.color.colorPrimary));
-            progressHorizontal.setIndeterminateDrawable(DrawableCompat.unwrap(drawable));
+            progressHorizontal.setProgressDrawable(DrawableCompat.unwrap(drawable));
         } else
             progressHorizontal.getProgressDrawable().setColorFilter(ContextCompat.getColor(container.getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         changeLoadVisibility();
@@ -105,6 +109,10 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         } catch (Exception e) {
             belbelix = null;
             e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(query)) {
+            Views.appear(load, 300);
+            startSearch();
         }
         return view;
     }
@@ -138,6 +146,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         // compares them.
         totalProviders = 0;
         finishedProviders = 0;
+        final int search = ++searchCount;
         progressLayout.setVisibility(View.GONE);
         if (songsResultsAdapter != null) {
             songsResultsAdapter.clearData();
@@ -147,6 +156,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         new ProvidersGetter().getProviders(new OnGetMusicProvidersListener() {
             @Override
             public void onGetProviders(String[] names, String[] keys) {
+                if (search != searchCount) return;
                 // count indexes names in step with keys and grows for every key, enabled or not,
                 // so names[count] always belongs to the current key.
                 int count = 0;
@@ -163,6 +173,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                         new Provider().search(names[count], query, removeCoversAndRemixes, new OnGetMusicListener() {
                             @Override
                             public void onGetMusic(SongSearchResults songSearchResults, String providerKey) {
+                                if (search != searchCount) return;
                                 try {
                                     // Success and error both count as finished, so the bar can
                                     // reach its max. With 3 enabled providers where one fails,
@@ -178,6 +189,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
                             @Override
                             public void onGetMusicError(String providerKey, String error) {
+                                if (search != searchCount) return;
                                 try {
                                     finishedProviders++;
                                     progressHorizontal.setProgress(finishedProviders);
