@@ -1,6 +1,7 @@
 package xin.adroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,9 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import xin.adroller.core.Api;
+import xin.adroller.listeners.AdRollerNativeAdListenerInternal;
+import xin.adroller.providers.Belbelix;
+import xin.adroller.providers.NativeAdsRequester;
 import xin.adroller.interfaces.OnGetConfigurationListener;
 import xin.adroller.listeners.AdRollerEvent;
 import xin.adroller.listeners.AdRollerListener;
@@ -149,8 +153,10 @@ public class AdRollerTest {
 
     @Test
     public void bannerMovesOnAfterAFailureShowsItselfAndReloads() {
+        String off = ",\"enabled\":false,";
         useAdUnits(unit("b", "banner", ",\"auto_reload\":20",
-                network("admob", " ", 0) + "," + network("belbelix", "ca-app-pub-1/2", 1)));
+                network("admob", " ", 0) + "," + network("belbelix", "ca-app-pub-1/2", 1))
+                + "," + unit("off", "banner", "", (network("admob", "x", 0) + "," + network("mobfox", "y", 1)).replace(",\"enabled\":true,", off)));
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adUnitId, "b").build();
         Banner banner = new Banner(activity, attrs);
         FrameLayout screen = new FrameLayout(activity);
@@ -164,13 +170,20 @@ public class AdRollerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals("[failed admob, loaded belbelix, failed admob, loaded belbelix]", calls.toString());
+
+        calls.clear();
+        Banner disabled = new Banner(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.adUnitId, "off").build());
+        screen.addView(disabled);
+        disabled.loadAd(recorder);
+        assertEquals("one round, then it stops", "[failed admob, failed mobfox]", calls.toString());
     }
 
     @Test
     public void interstitialWalksTheWaterfallAndSkipsUntilItsCallCount() {
         useAdUnits(unit("i1", "interstitial", ",\"paint_every_calls\":1",
                 network("admob", " ", 0) + "," + network("mobfox", "mobfox-inter", 1))
-                + "," + unit("i3", "interstitial", ",\"paint_every_calls\":3", network("admob", "ca-app-pub-1/3", 0)));
+                + "," + unit("i3", "interstitial", ",\"paint_every_calls\":3",
+                network("admob", " ", 0) + "," + network("admob", "ca-app-pub-1/3", 1)));
         Interstitial interstitial = new Interstitial(activity);
 
         interstitial.show("i1", recorder);
@@ -200,6 +213,7 @@ public class AdRollerTest {
         assertNull("no networks", NativeAd.getAdUnit("e"));
         assertNull("disabled", NativeAd.getAdUnit("d"));
         assertNull("unknown", NativeAd.getAdUnit("z"));
+        assertFalse("unknown", new Belbelix("z").isEnabled());
     }
 
     @Test
@@ -213,15 +227,26 @@ public class AdRollerTest {
 
         assertEquals(View.VISIBLE, card.getVisibility());
         assertTrue(((FrameLayout) card.findViewById(R.id.nativeAdContainer)).getChildAt(0) instanceof NativeAppInstallAdView);
+
+        // A later position without its own ad reuses a cached one, reported at that position.
+        final List<Integer> placed = new ArrayList<>();
+        NativeAdsRequester.getInstance(activity, "n", "tarjeta").getAdView(6, false, new AdRollerNativeAdListenerInternal() {
+            @Override
+            public void onAdLoaded(View view, int position, String network, boolean cached) {
+                placed.add(position);
+            }
+        });
+        assertEquals("[6]", placed.toString());
     }
 
     @Test
     public void rewardedVideoLoadsShowsAndReportsTheReward() {
-        useAdUnits(unit("v", "video", "", network("admob", "ca-app-pub-1/7", 0)));
+        useAdUnits(unit("v", "video", "", network("mobfox", "x", 0) + "," + network("admob", "ca-app-pub-1/7", 1)));
 
         RewardedVideo video = new RewardedVideo(activity);
         video.load("v");
         idle();
+        assertNull("a load shows nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         video.show(recorder);
         idle();
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

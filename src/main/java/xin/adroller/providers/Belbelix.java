@@ -147,7 +147,7 @@ public class Belbelix {
      * Same rule as Admob.isEnabled, but uses the API key cached in the constructor.
      */
     public boolean isEnabled() {
-        Network n = getFirstNetwork();
+        Network n = adUnit == null ? null : getFirstNetwork();
         return adUnit != null && adUnit.enabled && n != null && n.enabled && !AdRoller.getInstance().getDisabledNetworks().contains(networkName) && apiKey != null && apiKey.enabled;
     }
 

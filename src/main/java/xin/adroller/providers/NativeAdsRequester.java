@@ -141,7 +141,7 @@ public class NativeAdsRequester {
 
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(ads_field_title);
-        clickableViews.add(image);
+        clickableViews.add(ads_field_description);
         clickableViews.add(image);
         clickableViews.add(ads_call_to_action);
 
@@ -190,7 +190,7 @@ public class NativeAdsRequester {
             // last argument true, and no request is made.
             if (!lazy_load && adsMap.containsKey(cachePosition)) {
                 if (adListener != null)
-                    adListener.onAdLoaded(adsMap.get(cachePosition), cachePosition, Networks.Admob.getNetworkName(), true);
+                    adListener.onAdLoaded(adsMap.get(cachePosition), finalPosition, Networks.Admob.getNetworkName(), true);
                 return;
             }
 

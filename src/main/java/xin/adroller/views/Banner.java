@@ -48,6 +48,8 @@ public class Banner extends RelativeLayout
 	private int           currentPos             = 0;
 	private boolean       destroyed              = false;
 	private boolean       loading                = false;
+	/** Networks skipped in a row without a request; a whole round of them ends the rotation. */
+	private int           skippedInARow          = 0;
 	private boolean       atLeastOneLoaded       = false;
 	private String        adUnitId;
 	private Handler       handler                = new Handler();
@@ -392,8 +394,15 @@ public class Banner extends RelativeLayout
 			}
 		}
 
-		if (load)
+		if (!load)
+			skippedInARow = 0;
+		else if (++skippedInARow <= adUnit.networkList.size())
 			internalListener.onAdFailedToLoad(network.name);
+		else
+		{
+			skippedInARow = 0;
+			loading = false;
+		}
 	}
 
 	/**
@@ -515,6 +524,8 @@ public class Banner extends RelativeLayout
 		{
 			// Also drops a queued reload, so the runnable is not kept alive by the handler.
 			handler.removeCallbacks(futureRequestRunnable);
+			if (EventBus.getDefault().isRegistered(this))
+				EventBus.getDefault().unregister(this);
 		}catch (Exception e)
 		{
 		}

@@ -108,7 +108,8 @@ public class Interstitial {
     int counter = Preferences.readSharedPreference(PREF_INTER_COUNTER, 1); // Reading the counter, 1 by default
     // With paint_every_calls = 3 the counter goes 1 (skip, write 2), 2 (skip, write 3), 3 (load,
     // reset to 1), so one call in three loads. A value of 1 or less passes on every call.
-    if(counter >= adUnit.paint_every_calls) { // We see if the counter has reach the limit, the limit is thrown by AdUnit
+    // A waterfall already under way (currentPos above 0) goes on to its next network.
+    if(currentPos > 0 || counter >= adUnit.paint_every_calls) { // We see if the counter has reach the limit, the limit is thrown by AdUnit
 
       // Find the network at the current position and try to load it
       for (Network network : adUnit.networkList) {

@@ -31,6 +31,7 @@ public class RewardedVideo {
   private AppConfig appConfig;
   private AdRollerListener internalListener;
   private AdRollerListener externalListener;
+  private boolean showAd;
 
   public RewardedVideo(Activity activity) {
     this.activity = activity;
@@ -40,6 +41,7 @@ public class RewardedVideo {
     this.adUnitId = adUnitId;
 
     if (readAndCheckIfConfigurationIsValid()) {
+      createListener();
       stillLoadAd = true;
       currentPos = 0;
       // false requests the ad without showing it. show() repeats the whole waterfall from position
@@ -78,8 +80,8 @@ public class RewardedVideo {
             externalListener.onAdFailedToLoad(network);
           showError("Nada cargado", true);
         } else {
-          // The next position is always requested with show set to true.
-          internalLoadAd(true);
+          // The next position is requested as the first was: shown by show(), not by load().
+          internalLoadAd(showAd);
         }
       }
 
@@ -117,6 +119,7 @@ public class RewardedVideo {
   }
 
   private void internalLoadAd(boolean showAd) {
+    this.showAd = showAd;
     // Find the network at the current position and try to load it
     for (Network network : adUnit.networkList) {
       if(network.order == currentPos) {

@@ -196,9 +196,9 @@ public abstract class PlacedAdapter extends BaseAdapter implements PlacedItemsPr
     @UiThread
     @VisibleForTesting
     View getPlaceholderView(@NonNull Context context) {
-        // One placeholder instance, built with the first context passed, is reused for every empty
-        // position.
-        if (placeholderView == null) {
+        // One placeholder instance is reused for empty positions while it has no parent; once
+        // attached, the next empty position gets a new one.
+        if (placeholderView == null || placeholderView.getParent() != null) {
             placeholderView = createPlaceholderView(context);
         }
         return placeholderView;

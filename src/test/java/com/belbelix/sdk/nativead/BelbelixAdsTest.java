@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -159,6 +160,12 @@ public class BelbelixAdsTest {
         View adRow = adapter.getView(3, null, list);
         assertTrue(adRow instanceof ListNativeAdView);
         assertTrue(((ViewGroup) adRow).getChildAt(0) instanceof NativeAppInstallAdView);
+
+        // The data shrinks before the list hears of it: the rows left over each get a placeholder.
+        items.subList(15, 20).clear();
+        FrameLayout rows = new FrameLayout(activity);
+        rows.addView(adapter.getView(20, null, list));
+        rows.addView(adapter.getView(21, null, list));
     }
 
     @Test

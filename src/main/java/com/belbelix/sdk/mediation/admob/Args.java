@@ -121,9 +121,9 @@ public class Args {
                           @Nullable final Location location,
                           @Nullable final Date birthday,
                           @Nullable final Integer gender) {
-            // Wrapped read-only, so the set cannot be changed through LocalArgs or the Args that
-            // shares it.
-            this.testDeviceIds = Collections.unmodifiableSet(testDeviceIds);
+            // A read-only copy, so neither LocalArgs, the Args that shares it, nor a reused builder
+            // can change it.
+            this.testDeviceIds = Collections.unmodifiableSet(new HashSet<>(testDeviceIds));
             this.location = location;
             this.birthday = birthday;
             this.gender = gender;
@@ -188,8 +188,7 @@ public class Args {
 
             @NonNull
             public Builder addTestDevice(@NonNull final String deviceId) {
-                // The set is created lazily, so a builder with no devices hands over the shared
-                // empty set in build().
+                // The set is created lazily, here or in build().
                 if (testDeviceIds == null) {
                     testDeviceIds = new HashSet<>();
                 }
@@ -202,7 +201,7 @@ public class Args {
             @NonNull
             LocalArgs build() {
                 if (testDeviceIds == null) {
-                    testDeviceIds = Collections.emptySet();
+                    testDeviceIds = new HashSet<>();
                 }
 
                 return new LocalArgs(testDeviceIds, location, birthday, gender);
