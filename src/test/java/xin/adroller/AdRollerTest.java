@@ -153,10 +153,9 @@ public class AdRollerTest {
 
     @Test
     public void bannerMovesOnAfterAFailureShowsItselfAndReloads() {
-        String off = ",\"enabled\":false,";
         useAdUnits(unit("b", "banner", ",\"auto_reload\":20",
                 network("admob", " ", 0) + "," + network("belbelix", "ca-app-pub-1/2", 1))
-                + "," + unit("off", "banner", "", (network("admob", "x", 0) + "," + network("mobfox", "y", 1)).replace(",\"enabled\":true,", off)));
+                + "," + unit("off", "banner", "", (network("admob", "x", 0) + "," + network("mobfox", "y", 1)).replace("\"enabled\":true", "\"enabled\":false")));
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adUnitId, "b").build();
         Banner banner = new Banner(activity, attrs);
         FrameLayout screen = new FrameLayout(activity);
