@@ -100,7 +100,7 @@ public class Application {
     }
 
     public static void clearApplicationDataAndFinish(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Threads.runOnUiThread(activity, new Runnable() {
                 @Override
                 public void run() {
@@ -157,7 +157,7 @@ public class Application {
 
     public static void clearApplicationDataAndPreferences() {
         if (TallezaUtilities.context.getApplicationContext() != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Threads.runOnUiThread(TallezaUtilities.context, new Runnable() {
                     @Override
                     public void run() {

@@ -166,7 +166,7 @@ public class WebViewProvider {
         settings.setDomStorageEnabled(true);
         // The setter exists from API 17 on. It lets media start without a tap, so its resource
         // requests happen without user input.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             settings.setMediaPlaybackRequiresUserGesture(false);
 
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
@@ -214,7 +214,7 @@ public class WebViewProvider {
             int c = 1;
 
             // Only the API 21 overload is overridden here, so below API 21 no request is blocked.
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) { // shouldInterceptRequest overloaded method
                 String _url = request.getUrl().toString();
@@ -349,7 +349,7 @@ public class WebViewProvider {
                 return super.shouldInterceptRequest(view, _url);
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String _url = request.getUrl().toString();
@@ -466,7 +466,7 @@ public class WebViewProvider {
             }
 
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String _url = request.getUrl().toString();
