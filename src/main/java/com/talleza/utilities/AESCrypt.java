@@ -38,12 +38,12 @@ public class AESCrypt {
         final byte[] plainText = plainMessage.getBytes("UTF-8");
         final byte[] cipherText = cipher.doFinal(plainText);
 
-        return new String(Base64.encode(cipherText, 0), "UTF-8");
+        return new String(Base64.encode(cipherText, Base64.DEFAULT), "UTF-8");
     }
 
     public String decrypt(final String encoded) throws Exception {
         cipher.init(Cipher.DECRYPT_MODE, key, spec);
-        byte[] cipherText = Base64.decode(encoded, 0);
+        byte[] cipherText = Base64.decode(encoded, Base64.DEFAULT);
         final byte[] plainText = cipher.doFinal(cipherText);
 
         return new String(plainText, "UTF-8");
@@ -52,7 +52,7 @@ public class AESCrypt {
     public String decrypt(final String encoded, String defaultValue) {
         try {
             cipher.init(Cipher.DECRYPT_MODE, key, spec);
-            byte[] cipherText = Base64.decode(encoded, 0);
+            byte[] cipherText = Base64.decode(encoded, Base64.DEFAULT);
             final byte[] plainText = cipher.doFinal(cipherText);
             return new String(plainText, "UTF-8");
         } catch (Exception e) {

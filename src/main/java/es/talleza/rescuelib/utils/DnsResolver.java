@@ -14,6 +14,7 @@ import org.xbill.DNS.Name;
 import org.xbill.DNS.RRset;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.Resolver;
+import org.xbill.DNS.Section;
 import org.xbill.DNS.SimpleResolver;
 import org.xbill.DNS.Type;
 
@@ -31,7 +32,7 @@ public class DnsResolver {
             Record record = Record.newRecord(name, Type.A, DClass.IN);
             Message query = Message.newQuery(record);
             Message response = resolver.send(query);
-            RRset[] rRsets = response.getSectionRRsets(1);
+            RRset[] rRsets = response.getSectionRRsets(Section.ANSWER);
             return getDnsEntries(hostname, rRsets);
         } catch (Exception e) {
             Logs.verbose("DNS", Logs.exceptionToString(e));
@@ -46,7 +47,7 @@ public class DnsResolver {
             Iterator it = rRsets[i].rrs();
             while (it.hasNext()) {
                 Record rr = (Record) it.next();
-                if (rr.getType() == 1) {
+                if (rr.getType() == Type.A) {
                     String data[] = rr.toString().split("\t");
                     Logs.verbose("DNS", "Lookup response for " + hostname + ": " + data[data.length - 1]);
                     entries.add(InetAddress.getByName(data[data.length - 1]));

@@ -41,14 +41,14 @@ public class StatusReceiver extends BroadcastReceiver {
 
                     if(updateManager.getUpdateManagerUpdateListener() != null) {
                         updateManager.getUpdateManagerUpdateListener().onUpdateDownloadReady(updateManager.getApkDownloadPath());
-                        DiskCache.get().put(UpdateManager.getInstance().getSharedPreferenceKeyForCanShowDialog(), false, (int)(TimeUnit.DAYS.toSeconds(15)));
+                        DiskCache.get().put(UpdateManager.getInstance().getSharedPreferenceKeyForCanShowDialog(), false, (int)(TimeUnit.DAYS.toSeconds(Constants.DAYS_TO_DIALOG)));
 
                     } else {
                         NotificationHelper.paintInstallUpdateNotification(new NotificationsConfiguration.Builder().build());
 
                         if (DiskCache.get().getAsBoolean(UpdateManager.getInstance().getSharedPreferenceKeyForCanShowDialog(), true)) {
                             IntentUtilities.startUpdateWindow();
-                            DiskCache.get().put(UpdateManager.getInstance().getSharedPreferenceKeyForCanShowDialog(), false, (int)(TimeUnit.DAYS.toSeconds(15)));
+                            DiskCache.get().put(UpdateManager.getInstance().getSharedPreferenceKeyForCanShowDialog(), false, (int)(TimeUnit.DAYS.toSeconds(Constants.DAYS_TO_DIALOG)));
                             Logs.error("UpdateManDialog", "Puedo mostrar");
                         } else {
                             Logs.error("UpdateManDialog", "Falta todavía");
