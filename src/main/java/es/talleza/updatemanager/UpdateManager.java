@@ -20,6 +20,7 @@ import com.talleza.utilities.Intents;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.TallezaUtilities;
 
+import es.talleza.updatemanager.configurations.Constants;
 import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
 import es.talleza.updatemanager.interfaces.UpdateManagerUpdateListener;
 import es.talleza.updatemanager.model.Version;
@@ -208,7 +209,7 @@ public class UpdateManager {
             log("trackEvent con analytics. action: " + action + ", label: " + label);
             for (Tracker t : configuration.getAnalyticsTrackersList()) {
                 t.send(new HitBuilders.EventBuilder()
-                        .setCategory("UpdateSystem")
+                        .setCategory(Constants.ANALYTICS_EVENT)
                         .setAction(action)
                         .setLabel(label)
                         .setValue(1)
@@ -222,7 +223,7 @@ public class UpdateManager {
     public void trackEventWithFabric(String action, String label) {
         try {
             checkFabricInstance();
-            Answers.getInstance().logCustom(new CustomEvent("UpdateSystem")
+            Answers.getInstance().logCustom(new CustomEvent(Constants.ANALYTICS_EVENT)
                     .putCustomAttribute(action, label));
             log("trackEvent (Fabric). Action: " + action + ", label: " + label);
         } catch (Exception ignored) {
@@ -235,7 +236,7 @@ public class UpdateManager {
     }
 
     public void log(String msg) {
-        Logs.verbose("UpdateManager", msg);
+        Logs.verbose(Constants.LOG_TAG, msg);
     }
 
     public UpdateManagerConfiguration getConfiguration() {

@@ -120,7 +120,7 @@ public class UpdateManagerActivity extends AppCompatActivity implements View.OnC
     private void finishApp() {
         instance.trackEvent("showUpdateDialog", "click on cancel button", false);
         try {
-            Logs.error("UpdateManager", "Mandatory Window: " + offlineVersion.isMandatoryUpdate);
+            Logs.error(Constants.LOG_TAG, "Mandatory Window: " + offlineVersion.isMandatoryUpdate);
             if (offlineVersion.isMandatoryUpdate == 1) {
                 //Actualización obligatoria: se cierra la aplicación
                 IntentUtilities.finishApplication();

@@ -58,11 +58,11 @@ public class UpdateService extends IntentService {
         // We get the data online (if we have internet) or, if not, from the local cache.
         Version remoteData;
         if(Connection.isConnected()) {
-            Logs.error("UpdateManager", "getUpdateJsonOnline");
+            Logs.error(Constants.LOG_TAG, "getUpdateJsonOnline");
             remoteData = Version.getUpdateJsonOnline();
         } else {
             remoteData = Version.getUpdateJsonOffline(true);
-            Logs.error("UpdateManager", "getUpdateJsonOffline");
+            Logs.error(Constants.LOG_TAG, "getUpdateJsonOffline");
         }
 
         Boolean haveJsonData = remoteData != null && !TextUtils.isEmpty(remoteData.popupTitle);

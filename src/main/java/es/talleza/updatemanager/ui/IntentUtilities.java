@@ -81,7 +81,7 @@ public class IntentUtilities {
             if(versionCode<=remoteVersion.disableVersion || updateManager.getDownloadRetries()>2){ //Second condition if the number of retries is high
                 remoteVersion.isMandatoryUpdate=1;
             }
-            Logs.error("UpdateManager","Mandatory: "+remoteVersion.isMandatoryUpdate);
+            Logs.error(Constants.LOG_TAG,"Mandatory: "+remoteVersion.isMandatoryUpdate);
 
             if (updateManager.haveAValidUpdateDownloaded() && remoteVersion.version > versionCode && (isShowPopUpChecked || remoteVersion.isMandatoryUpdate == 1)) {
 
