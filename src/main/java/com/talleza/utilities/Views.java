@@ -120,8 +120,7 @@ public class Views {
         if (dp > 0) {
             DisplayMetrics displayMetrics = Application.getResources().getDisplayMetrics();
             // The cast truncates. For example, 3 dp at density 1.5 gives 4.5, returned as 4.
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-            return px;
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
         }
         return 0;
     }
@@ -135,8 +134,7 @@ public class Views {
     public static float pixelToDp(float px) {
         DisplayMetrics displayMetrics = Application.getResources().getDisplayMetrics();
         // densityDpi / 160 is the scale. At 480 dpi, 90 px gives 30 dp.
-        float dp = px / (displayMetrics.densityDpi / 160f);
-        return dp;
+        return px / (displayMetrics.densityDpi / 160f);
     }
 
     /**

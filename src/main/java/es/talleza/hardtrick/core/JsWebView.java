@@ -68,7 +68,7 @@ public class JsWebView {
 
     @SuppressLint("AddJavascriptInterface")
 	public static WebView start (final Activity activity, HashMap<String, Object> params, HashMap<String, String> headers, final ReturnInterface rInterface) {
-		boolean destroy_on_evaluate = params.containsKey("destroy_on_evaluate") && (boolean) params.get("destroy_on_evaluate");
+		final boolean destroy_on_evaluate = params.containsKey("destroy_on_evaluate") && (boolean) params.get("destroy_on_evaluate");
 		final boolean enable_log = params.containsKey("enable_log")  && (boolean) params.get("enable_log");
 		final boolean load_as_html =  params.containsKey("load_as_html") && (boolean) params.get("load_as_html");
 		final boolean use_console = params.containsKey("use_console") && (boolean) params.get("use_console");
@@ -104,8 +104,6 @@ public class JsWebView {
 		cancelHandler.postDelayed(cancelRunnable, timeout);
 
 		if(enable_log) Logs.verbose(log_tag, "url: " + url);
-
-		final boolean destroyOnEvaluate = destroy_on_evaluate;
 
 		webView.setWebChromeClient(new SecureChromeClient() {
 			int repetitions = 1;
@@ -185,7 +183,7 @@ public class JsWebView {
 
 					view.loadUrl(newUrl);
 
-					if (destroyOnEvaluate) {
+					if (destroy_on_evaluate) {
 						cancelTimeOut(cancelRunnable);
 
 						cancelHandler.postDelayed(new Runnable() {

@@ -52,9 +52,7 @@ public class NetworkHelper {
                 Logs.verbose("Network", "POST: " + url);
             }
 
-            OkHttpClient.Builder buil = getBuilder(url, force);
-
-            OkHttpClient client = buil.build();
+            OkHttpClient client = getBuilder(url, force).build();
             FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry m : data.entrySet()) {
                 builder.addEncoded((String) m.getKey(), (String) m.getValue());
@@ -163,8 +161,7 @@ public class NetworkHelper {
 
                 if (!TextUtils.isEmpty(s_newIP) && ipPattern.matcher(s_newIP).matches()) {
                     Logs.verbose("DNS", "return by hostname IP " + s_newIP);
-                    List<InetAddress> newip = Collections.singletonList(InetAddress.getByName(s_newIP));
-                    return newip;
+                    return Collections.singletonList(InetAddress.getByName(s_newIP));
                 }
 
                 //nada de nada tirar de Android

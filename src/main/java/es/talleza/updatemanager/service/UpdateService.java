@@ -125,7 +125,7 @@ public class UpdateService extends IntentService {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         try {
-            ExpirablePreferences.write(sharedPreferenceKeyForDownloadId, (long) 0);
+            ExpirablePreferences.write(sharedPreferenceKeyForDownloadId, 0L);
             Intent serviceIntent = new Intent(getBaseContext(), UpdateService.class);
             serviceIntent.setPackage(getPackageName());
             PendingIntent restartServicePendingIntent = PendingIntent.getService(getBaseContext(), 1, serviceIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -234,7 +234,7 @@ public class UpdateService extends IntentService {
                     e.printStackTrace();
                 }
             }
-            ExpirablePreferences.write(sharedPreferenceKeyForDownloadId, (long) 0);
+            ExpirablePreferences.write(sharedPreferenceKeyForDownloadId, 0L);
 
         } catch (Exception e) {
             if (!TextUtils.isEmpty(newVersionAlternateURL)) {

@@ -30,8 +30,7 @@ public class DialogsHelper {
 
     public static void startDownloadManager(final Activity activity, String url, final UpdateManagerUpdateListener listener) {
         final DownloadManager downloadManager = (DownloadManager) TallezaUtilities.context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri Download_Uri = Uri.parse(url);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         //Set the title of this download, to be displayed in notifications (if enabled).
         request.setTitle("Update: "+ Application.getString(R.string.app_name));
       	request.addRequestHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.133 Safari/537.36");
@@ -73,8 +72,7 @@ public class DialogsHelper {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.cancel();
-                                                Intent iinstallapp = IntentUtilities.getInstallerIntent(downloadAbsolutePath);
-                                                activity.startActivity(iinstallapp);
+                                                activity.startActivity(IntentUtilities.getInstallerIntent(downloadAbsolutePath));
                                             }
                                         });
                                         builder.negativeText("Ahora no");

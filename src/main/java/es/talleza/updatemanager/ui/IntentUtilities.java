@@ -38,8 +38,7 @@ public class IntentUtilities {
     }
 
     public static Intent getIntentForStorageSettings(){
-        Intent i = new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
-        return i;
+        return new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
     }
 
     /** finishApplication.
