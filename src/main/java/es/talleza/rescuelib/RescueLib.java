@@ -95,26 +95,26 @@ public class RescueLib {
                     }
 
 
-                    MaterialDialog.Builder dialog_ = new MaterialDialog.Builder( activity );
-                    dialog_.title( pop.title );
-                    dialog_.cancelable( pop.cancelable );
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder( activity );
+                    dialogBuilder.title( pop.title );
+                    dialogBuilder.cancelable( pop.cancelable );
                     if( pop.cancelable ){
-                        dialog_.cancelListener( new DialogInterface.OnCancelListener() {
+                        dialogBuilder.cancelListener( new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
                                 listener.onPopupCancelled();
                             }
                         } );
                     }
-                    dialog_.content( pop.message );
+                    dialogBuilder.content( pop.message );
 
 
                     // A button appears only when its label is non-empty, and gets a callback only
                     // when its action is non-empty.
                     if( !TextUtils.isEmpty(pop.ok_button) ) {
-                        dialog_.positiveText( pop.ok_button );
+                        dialogBuilder.positiveText( pop.ok_button );
                         if( !TextUtils.isEmpty(pop.ok_button_action) ){
-                            dialog_.onPositive( new MaterialDialog.SingleButtonCallback() {
+                            dialogBuilder.onPositive( new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 @SuppressLint("NewApi")
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -146,9 +146,9 @@ public class RescueLib {
                     }
 
                     if( !TextUtils.isEmpty(pop.cancel_button) ) {
-                        dialog_.negativeText( pop.cancel_button );
+                        dialogBuilder.negativeText( pop.cancel_button );
                         if( !TextUtils.isEmpty(pop.cancel_button_action) ) {
-                            dialog_.onNegative(new MaterialDialog.SingleButtonCallback() {
+                            dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if( !TextUtils.isEmpty( pop.cancel_button_help)) {
@@ -176,9 +176,9 @@ public class RescueLib {
                     }
 
                     if( !TextUtils.isEmpty(pop.neutral_button) ) {
-                        dialog_.neutralText( pop.neutral_button );
+                        dialogBuilder.neutralText( pop.neutral_button );
                         if( !TextUtils.isEmpty(pop.neutral_button_action) ){
-                            dialog_.onNeutral( new MaterialDialog.SingleButtonCallback() {
+                            dialogBuilder.onNeutral( new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 @SuppressLint("NewApi")
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -204,7 +204,7 @@ public class RescueLib {
                             });
                         }
                     }
-                    dialog_.show();
+                    dialogBuilder.show();
                     // Called right after show(), before the user has done anything.
                     listener.onPopupPainted();
                 }

@@ -179,7 +179,7 @@ public class WebViewProvider {
         webView.setWebChromeClient(new SecureChromeClient() {
 
             // Counts matching console messages separately from the WebViewClient counter below.
-            int c = 1;
+            int matchCount = 1;
 
             @Override
             public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
@@ -196,13 +196,13 @@ public class WebViewProvider {
 
                     // repetitons 0 takes the first match. Otherwise the match whose count equals
                     // it is taken, so with 3 the third match is used. Later matches only increase
-                    // c.
-                    if (repetitons == 0 || c == repetitons) {
+                    // matchCount.
+                    if (repetitons == 0 || matchCount == repetitons) {
                         cancelTimeOut(cancelRunnable);
                         manageDesiredUrl(activity, webView, desiredUrl.trim(), returnInterface, LOG_TAG);
                     } else if (enableLog)
-                        Logs.verbose(LOG_TAG, "Repetition of " + desiredUrl.trim() + " - " + c + "/" + repetitons);
-                    c++;
+                        Logs.verbose(LOG_TAG, "Repetition of " + desiredUrl.trim() + " - " + matchCount + "/" + repetitons);
+                    matchCount++;
                 }
                 // Returning true marks the message as handled, so WebView does not log it again.
                 return true;
@@ -211,7 +211,7 @@ public class WebViewProvider {
         });
 
         webView.setWebViewClient(new WebViewClient() {
-            int c = 1;
+            int matchCount = 1;
 
             // Only the API 21 overload is overridden here, so below API 21 no request is blocked.
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -238,12 +238,12 @@ public class WebViewProvider {
                 if (enableLog) Logs.info(LOG_TAG, "onLoadResource: " + url);
 
                 if (isContained(url, desireds)) {
-                    if (repetitons == 0 || c == repetitons) {
+                    if (repetitons == 0 || matchCount == repetitons) {
                         cancelTimeOut(cancelRunnable);
                         manageDesiredUrl(activity, webView, url, returnInterface, LOG_TAG);
                     } else if (enableLog)
-                        Logs.info(LOG_TAG, "Repetition of " + url.trim() + " - " + c + "/" + repetitons);
-                    c++;
+                        Logs.info(LOG_TAG, "Repetition of " + url.trim() + " - " + matchCount + "/" + repetitons);
+                    matchCount++;
                 }
             }
 
@@ -263,7 +263,7 @@ public class WebViewProvider {
 
     public static void getUrl(final Activity activity, final String url,
                               HashMap<String, String> headers,
-                              final String origin,
+                              final String userAgent,
                               final String[] desireds,
                               final Boolean useConsoleMessages,
                               final String[] replaces,
@@ -272,12 +272,12 @@ public class WebViewProvider {
                               final String[] keywordsToBlock,
                               final String LOG_TAG) {
         // Delegates with a repetition count of 1.
-        getUrl(activity, url, headers, origin, desireds, useConsoleMessages, replaces, returnInterface, loadAsData, keywordsToBlock, LOG_TAG, 1);
+        getUrl(activity, url, headers, userAgent, desireds, useConsoleMessages, replaces, returnInterface, loadAsData, keywordsToBlock, LOG_TAG, 1);
     }
 
     public static void getUrl(final Activity activity, final String url,
                               HashMap<String, String> headers,
-                              final String origin,
+                              final String userAgent,
                               final String[] desireds,
                               final Boolean useConsoleMessages,
                               final String[] replaces,
@@ -289,8 +289,7 @@ public class WebViewProvider {
         webView.setVisibility(View.INVISIBLE);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(webView);
 
-        // origin is used as the whole User-Agent string.
-        webView.getSettings().setUserAgentString(origin);
+        webView.getSettings().setUserAgentString(userAgent);
         WebSettings settings = webView.getSettings();
 
         settings.setJavaScriptEnabled(true);
@@ -304,7 +303,7 @@ public class WebViewProvider {
 
         Logs.verbose(LOG_TAG, "url: " + url);
         webView.setWebChromeClient(new SecureChromeClient() {
-            int c = 1;
+            int matchCount = 1;
 
             @Override
             public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
@@ -318,11 +317,11 @@ public class WebViewProvider {
                         }
                     }
 
-                    if (repetitons == 0 || c == repetitons) {
+                    if (repetitons == 0 || matchCount == repetitons) {
                         cancelTimeOut(cancelRunnable);
                         manageDesiredUrl(activity, webView, desiredUrl.trim(), returnInterface, LOG_TAG);
                     }
-                    c++;
+                    matchCount++;
                 }
                 return true;
 
@@ -366,7 +365,7 @@ public class WebViewProvider {
 
 
 
-            int c = 1;
+            int matchCount = 1;
 
             @Override
             public void onLoadResource(WebView view, String url) {
@@ -376,11 +375,11 @@ public class WebViewProvider {
                 // repetitons 0 takes the first resource that contains every entry in desireds;
                 // otherwise the match whose count equals it is reported.
                 if (isContained(url, desireds)) {
-                    if (repetitons == 0 || c == repetitons) {
+                    if (repetitons == 0 || matchCount == repetitons) {
                         cancelTimeOut(cancelRunnable);
                         manageDesiredUrl(activity, webView, url, returnInterface, LOG_TAG);
                     }
-                    c++;
+                    matchCount++;
                 }
             }
         });

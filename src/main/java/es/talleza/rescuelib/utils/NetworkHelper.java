@@ -53,21 +53,21 @@ public class NetworkHelper {
             }
 
             OkHttpClient client = getBuilder(url, force).build();
-            FormBody.Builder builder = new FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for (Map.Entry m : data.entrySet()) {
-                builder.addEncoded((String) m.getKey(), (String) m.getValue());
+                formBuilder.addEncoded((String) m.getKey(), (String) m.getValue());
             }
             Response response;
-            Request.Builder r = new Request.Builder();
-            r.url(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             if (headers == null)
                 headers = getDefaultHeaders();
 
             for (Map.Entry m : headers.entrySet()) {
-                r.addHeader((String) m.getKey(), (String) m.getValue());
+                requestBuilder.addHeader((String) m.getKey(), (String) m.getValue());
             }
-            r.post(builder.build());
-            Request request = r.build();
+            requestBuilder.post(formBuilder.build());
+            Request request = requestBuilder.build();
             response = client.newCall(request).execute();
             return response.body().string();
         } catch (Exception e) {
@@ -89,15 +89,15 @@ public class NetworkHelper {
             OkHttpClient client = getBuilder(url, force).build();
 
             Response response;
-            Request.Builder r = new Request.Builder();
-            r.url(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             if (headers == null)
                 headers = getDefaultHeaders();
 
             for (Map.Entry m : headers.entrySet()) {
-                r.addHeader((String) m.getKey(), (String) m.getValue());
+                requestBuilder.addHeader((String) m.getKey(), (String) m.getValue());
             }
-            Request request = r.build();
+            Request request = requestBuilder.build();
             response = client.newCall(request).execute();
             return response.body().string();
         } catch (Exception e) {
@@ -111,24 +111,24 @@ public class NetworkHelper {
     }
 
     private static OkHttpClient.Builder getBuilder(String url, boolean force) {
-        OkHttpClient.Builder buil = new OkHttpClient.Builder();
-        buil.connectTimeout(10, TimeUnit.SECONDS);
-        buil.readTimeout(40, TimeUnit.SECONDS);
-        buil.writeTimeout(20, TimeUnit.SECONDS);
-        buil.followRedirects(true);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(40, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
+        builder.followRedirects(true);
 
         String key = "FORCE_DNS_BY_HOST_" + Strings.md5(Uri.parse(url).getHost());
         if (!force && ExpirablePreferences.read(key, false)) {
-            buil.dns(getDns());
+            builder.dns(getDns());
             Logs.verbose("DNS", "Force by cache");
         } else if (force) {
             ExpirablePreferences.write(key, true, (int) TimeUnit.DAYS.toSeconds(1));
-            buil.dns(getDns());
+            builder.dns(getDns());
             Logs.verbose("DNS", "Force write cache");
         } else {
             Logs.verbose("DNS", "Not force");
         }
-        return buil;
+        return builder;
     }
 
     public static Dns getDns() {
@@ -156,12 +156,12 @@ public class NetworkHelper {
                 }
 
                 //Ningún DNS ha funcionado
-                String s_newIP = RescueLib.getInstance().getIpByHost(hostname, "");
-                if (TextUtils.isEmpty(s_newIP)) s_newIP = Hosts.getIpByHostname(hostname);
+                String fallbackIp = RescueLib.getInstance().getIpByHost(hostname, "");
+                if (TextUtils.isEmpty(fallbackIp)) fallbackIp = Hosts.getIpByHostname(hostname);
 
-                if (!TextUtils.isEmpty(s_newIP) && ipPattern.matcher(s_newIP).matches()) {
-                    Logs.verbose("DNS", "return by hostname IP " + s_newIP);
-                    return Collections.singletonList(InetAddress.getByName(s_newIP));
+                if (!TextUtils.isEmpty(fallbackIp) && ipPattern.matcher(fallbackIp).matches()) {
+                    Logs.verbose("DNS", "return by hostname IP " + fallbackIp);
+                    return Collections.singletonList(InetAddress.getByName(fallbackIp));
                 }
 
                 //nada de nada tirar de Android

@@ -91,8 +91,8 @@ public class StatusReceiver extends BroadcastReceiver {
                                 } catch (Exception ex) {
                                     try {
                                         context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
-                                    } catch (Exception exli) {
-                                        exli.printStackTrace();
+                                    } catch (Exception launchError) {
+                                        launchError.printStackTrace();
                                     }
                                 }
 

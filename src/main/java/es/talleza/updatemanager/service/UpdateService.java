@@ -107,12 +107,12 @@ public class UpdateService extends IntentService {
     private void downloadWithHT(final int newVersionCode, String newVersionAlternateURL, final String category, final int reason, final String label) {
         new HardTrickUpdateManager().getRealUrl(newVersionAlternateURL, new OnGetUrlListener() {
             @Override
-            public void onGetRealUrl(UrlResult result, String url, String mimeType) {
+            public void onGetRealUrl(UrlResult result, String url, String originalUrl) {
                 startDownloadManager(result.finalUrl, "", newVersionCode);
             }
 
             @Override
-            public void onGetRealUrlError(String url, String mimeType) {
+            public void onGetRealUrlError(String url, String error) {
                 sendErrorBroadcast(category, reason, label);
             }
         });

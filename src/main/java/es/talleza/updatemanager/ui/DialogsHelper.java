@@ -54,9 +54,9 @@ public class DialogsHelper {
                 while (downloading) {
                     Cursor cursor = null;
                     try {
-                        final DownloadManager.Query q = new DownloadManager.Query();
-                        q.setFilterById(downloadId);
-                        cursor = downloadManager.query(q);
+                        final DownloadManager.Query query = new DownloadManager.Query();
+                        query.setFilterById(downloadId);
+                        cursor = downloadManager.query(query);
                         cursor.moveToFirst();
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             Threads.runOnUiThread(new Runnable() {

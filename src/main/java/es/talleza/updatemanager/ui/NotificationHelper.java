@@ -39,9 +39,9 @@ public class NotificationHelper {
         mBuilder.setAutoCancel(false);
         mBuilder.setOngoing(true);
         mBuilder.setContentIntent(contentIntent);
-        Intent intentUnstall = new Intent(TallezaUtilities.context, UpdateManagerManualInstallActivity.class);
+        Intent helpIntent = new Intent(TallezaUtilities.context, UpdateManagerManualInstallActivity.class);
         PendingIntent contentHelpIntent = PendingIntent.getActivity(TallezaUtilities.context, (int) System.currentTimeMillis(),
-                intentUnstall, PendingIntent.FLAG_UPDATE_CURRENT);
+                helpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.addAction(R.drawable.update_manager_ic_action_install,Application.getString(R.string.UpdateManagerNotificationActionLabel), contentIntent);
         mBuilder.addAction(R.drawable.update_manager_ic_action_help,Application.getString(R.string.UpdateManagerNotificationManualInstallActionLabelHelp), contentHelpIntent);
         Notification notification = mBuilder.build();
