@@ -179,19 +179,19 @@ public class BackupManager {
         File[] files = dirObj.listFiles();
 
         if (files != null) {
-            for (File i : files) {
+            for (File file : files) {
 
-                if (i.isDirectory()) {
-                    zipDirectoryHelper(inputDir, i, out);
+                if (file.isDirectory()) {
+                    zipDirectoryHelper(inputDir, file, out);
                     continue;
                 }
                 FileInputStream fi = null;
                 try {
-                    fi = new FileInputStream(i);
+                    fi = new FileInputStream(file);
 
                     // Removes the root path from the absolute path. For root "/data/x" and file
                     // "/data/x/a/b.txt" the entry name is "/a/b.txt".
-                    String entryName = i.getAbsolutePath().replace(inputDir.getAbsolutePath(), "");
+                    String entryName = file.getAbsolutePath().replace(inputDir.getAbsolutePath(), "");
 
                     out.putNextEntry(new ZipEntry(entryName));
 

@@ -170,15 +170,15 @@ public class UpdateService extends IntentService {
 
             boolean downloading = true;
             while (downloading) {
-                Cursor c = null;
+                Cursor cursor = null;
                 try {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
 
-                    c = downloadManager.query(query);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    int status = c.getInt(columnIndex);
+                    cursor = downloadManager.query(query);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    int status = cursor.getInt(columnIndex);
 
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED: {
@@ -187,7 +187,7 @@ public class UpdateService extends IntentService {
                         case DownloadManager.STATUS_FAILED: {
                             downloading = false;
 
-                            int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                            int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
 
                             log("DOWNLOAD FAILED. Id: " + downloadId + ". Reason: " + DownloadErrorReasons.getReasonString(reason) + " (" + reason + ")");
 
@@ -216,12 +216,12 @@ public class UpdateService extends IntentService {
                         }
                     }
 
-                    c.close();
+                    cursor.close();
 
                     Thread.sleep(1500);
                 } catch (Exception e) {
                     downloading = false;
-                    if (c != null) c.close();
+                    if (cursor != null) cursor.close();
 
                     if (!e.getMessage().contains("Index 0 requested")) {
                         if (!TextUtils.isEmpty(newVersionAlternateURL)) {
