@@ -87,12 +87,12 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listview, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         load = view.findViewById(R.id.loader);
         load.setVisibility(View.GONE);
         findHelp = view.findViewById(R.id.findHelp);
         progressLayout = view.findViewById(R.id.progressLayout);
-        progressHorizontal = (ProgressBar) view.findViewById(R.id.progressHorizontal);
+        progressHorizontal = view.findViewById(R.id.progressHorizontal);
         // Below Lollipop the tint goes through DrawableCompat. From Lollipop on, a color filter is
         // set on the progress drawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -52,7 +52,7 @@ public class TopFragment extends BaseFragment implements OnGetWeeklySongsListene
         errorView = view.findViewById(R.id.errorView);
         requestSection = view.findViewById(R.id.requestSection);
         requestSection.setOnClickListener(this);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
         return view;
