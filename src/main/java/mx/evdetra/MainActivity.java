@@ -74,6 +74,7 @@ import mx.evdetra.core.AdsManager;
 import mx.evdetra.core.Dialogs;
 import mx.evdetra.core.Router;
 import mx.evdetra.core.Section;
+import mx.evdetra.core.Str;
 import mx.evdetra.core.recognition.RecognitionHelper;
 import mx.evdetra.fragments.SearchFragment;
 import mx.evdetra.fragments.SettingsFragment;
@@ -340,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     public void onFragmentAction(String fragmentTag, String action) {
         switch (action) {
-            case "load_banner":
+            case Str.LOAD_BANNER:
                 AdsManager.showBanner(findViewById(R.id.adView));
                 break;
 

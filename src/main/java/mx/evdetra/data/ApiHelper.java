@@ -11,13 +11,14 @@ import es.talleza.rescuelib.RescueLib;
 
 import java.util.ArrayList;
 
+import mx.evdetra.core.Str;
 import mx.evdetra.data.model.WeeklySongs;
 import mx.evdetra.interfaces.OnGetWeeklySongsListener;
 
 public class ApiHelper {
 
     public static String getApiDomain() {
-        return RescueLib.getInstance().getApiEndpoint("http://api.example") + "/api/";
+        return RescueLib.getInstance().getApiEndpoint(Str.API_ENDPOINT) + "/api/";
     }
 
     /**

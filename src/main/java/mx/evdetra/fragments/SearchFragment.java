@@ -36,6 +36,7 @@ import mx.evdetra.R;
 import mx.evdetra.adapters.SongsResultsAdapter;
 import mx.evdetra.core.AdsManager;
 import mx.evdetra.core.BaseFragment;
+import mx.evdetra.core.Str;
 
 import xin.adroller.providers.Belbelix;
 
@@ -263,7 +264,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 listView.setOnItemClickListener(this);
                 listView.setOnItemLongClickListener(this);
                 // One-time hint about multi-selection by long press
-                if (!Preferences.readSharedPreference("MultiDownloadLearned", false)) {
+                if (!Preferences.readSharedPreference(Str.PREFERENCE_HELP_MULTIDOWNLOAD, false)) {
                     try {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                         builder.title("Descarga varias canciones");
@@ -275,7 +276,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Any button stores the checkbox state, so dismissing without
                                 // ticking it shows the hint again on the next new search.
-                                Preferences.writeSharedPreference("MultiDownloadLearned", dialog.isPromptCheckBoxChecked());
+                                Preferences.writeSharedPreference(Str.PREFERENCE_HELP_MULTIDOWNLOAD, dialog.isPromptCheckBoxChecked());
                             }
                         });
                         dialog = builder.show();
