@@ -82,7 +82,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
             } else
                 this.query = query;
         }
-        changeLoadVisibility();
+        changeHelpVisibility();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
             progressHorizontal.setProgressDrawable(DrawableCompat.unwrap(drawable));
         } else
             progressHorizontal.getProgressDrawable().setColorFilter(ContextCompat.getColor(container.getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        changeLoadVisibility();
+        changeHelpVisibility();
         // If the ad setup throws, belbelix stays null, so showCarrot() returns false and the
         // plain adapter is used.
         try {
@@ -129,7 +129,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         return false;
     }
 
-    private void changeLoadVisibility() {
+    private void changeHelpVisibility() {
         // setQuery() can run before onCreateView(), while the views are still null.
         if (findHelp == null) return;
         findHelp.setVisibility(TextUtils.isEmpty(query) ? View.VISIBLE : View.GONE);
@@ -229,8 +229,8 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
     private void paintHandler(SongSearchResults songSearchResults) {
         try {
             setupAdapter(songSearchResults);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
