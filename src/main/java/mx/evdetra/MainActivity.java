@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     if (TextUtils.isEmpty(query)) {
                         query = searchView.getQuery().toString().trim();
                     }
-                    Fragment fragm1 = getSupportFragmentManager().findFragmentByTag("others_fragment");
-                    if (fragm1 != null) {
-                        getSupportFragmentManager().beginTransaction().remove(fragm1).show(searchFragment).commit();
+                    Fragment othersFragment = getSupportFragmentManager().findFragmentByTag("others_fragment");
+                    if (othersFragment != null) {
+                        getSupportFragmentManager().beginTransaction().remove(othersFragment).show(searchFragment).commit();
                     }
                     searchFragment.setQuery(query);
                     break;

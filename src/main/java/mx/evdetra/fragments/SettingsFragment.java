@@ -127,12 +127,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 // app-details screen so it can be re-enabled.
                 if (!SystemRouter.startDownloadsApplication(Storage.getStorageDirectory(Application.getString(R.string.app_name)).getAbsolutePath())) {
                     try {
-                        MaterialDialog.Builder builder1 = new MaterialDialog.Builder(getActivity());
-                        builder1.title("Tenemos un problema");
-                        builder1.content("Al parecer la aplicación de descargas de android no está disponible. Es posible que la hayas eliminado o deshabilitado? Comprueba por favor");
-                        builder1.positiveText("Intentar habilitar");
-                        builder1.negativeText("Cancelar");
-                        builder1.onPositive(new MaterialDialog.SingleButtonCallback() {
+                        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
+                        dialogBuilder.title("Tenemos un problema");
+                        dialogBuilder.content("Al parecer la aplicación de descargas de android no está disponible. Es posible que la hayas eliminado o deshabilitado? Comprueba por favor");
+                        dialogBuilder.positiveText("Intentar habilitar");
+                        dialogBuilder.negativeText("Cancelar");
+                        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 try {
@@ -144,7 +144,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                                 }
                             }
                         });
-                        builder1.show();
+                        dialogBuilder.show();
                     } catch (Exception ignored) {
                     }
                 }
