@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import mx.evdetra.adapters.SongsResultsAdapter;
 
 public interface OnFragmentInteractionListener {
-    void getRealLink(SongsResultsAdapter adapter, int songToDownload, SongSearchResultItem songSearchResultItem);
+    void getRealLink(SongsResultsAdapter adapter, int position, SongSearchResultItem songSearchResultItem);
     void startSearch(String query);
-    void onFragmentAction(String action, String data);
-    void onToggleSelection(SongsResultsAdapter adapter, ArrayList<SongSearchResultItem> arrayListSelected);
+    void onFragmentAction(String fragmentTag, String action);
+    void onToggleSelection(SongsResultsAdapter adapter, ArrayList<SongSearchResultItem> selectedItems);
 }
