@@ -1,5 +1,6 @@
 package mx.evdetra.adapters;
 
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class SongsResultsAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.songDetails)).setText(details);
         row.findViewById(R.id.songPlaying).setVisibility(position == playingPosition ? View.VISIBLE : View.GONE);
         row.setBackgroundColor(selectedItems.contains(item)
-                ? ContextCompat.getColor(parent.getContext(), R.color.selectedSong) : 0);
+                ? ContextCompat.getColor(parent.getContext(), R.color.selectedSong) : Color.TRANSPARENT);
         return row;
     }
 }
