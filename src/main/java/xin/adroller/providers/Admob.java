@@ -194,7 +194,7 @@ public class Admob {
         // With both layouts disabled, no request is sent and failure is reported at once.
         if (layoutForContentAd > 0 || layoutForAppInstall > 0) {
             NativeAdOptions options = new NativeAdOptions.Builder()
-                    .setAdChoicesPlacement(2)
+                    .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
                     .build();
             builder.withNativeAdOptions(options).build();
 

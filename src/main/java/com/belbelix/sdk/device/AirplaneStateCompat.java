@@ -50,7 +50,7 @@ public final class AirplaneStateCompat {
      * Settings.Global; older releases read Settings.System.
      */
     @NonNull
-    private static final AirplaneStateReader impl = Build.VERSION.SDK_INT >= 17
+    private static final AirplaneStateReader impl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
         ? new AirplaneStateGlobalReader()
         : new AirplaneStateSystemReader();
 

@@ -29,7 +29,7 @@ public final class AvailableSpaceCompat {
      * The reader is chosen once, at class load. getAvailableBytes() exists only from API 18.
      */
     @NonNull
-    private static final AvailableSpaceReader impl = Build.VERSION.SDK_INT >= 18
+    private static final AvailableSpaceReader impl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
     ? new AvailableSpaceModernReader()
     : new AvailableSpaceLegacyReader();
 

@@ -62,9 +62,9 @@ public final class DeveloperOptionsCompat {
      */
     @NonNull
     private static final DeveloperOptionsReader impl
-            = Build.VERSION.SDK_INT >= 17
+            = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
             ? new ModernDeveloperOptionsReader()
-            : Build.VERSION.SDK_INT == 16
+            : Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
             ? new LegacyDeveloperOptionsReader()
             : new DisabledDeveloperOptionsReader();
 }

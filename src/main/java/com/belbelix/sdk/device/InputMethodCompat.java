@@ -103,7 +103,7 @@ public class InputMethodCompat {
      */
     @NonNull
     private static final InputMethodProvider impl
-            = Build.VERSION.SDK_INT >= 24
+            = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
             ? new Api24InputMethodHelper()
             : new InputMethodHelper();
 

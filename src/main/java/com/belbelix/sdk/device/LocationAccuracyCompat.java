@@ -43,7 +43,7 @@ public final class LocationAccuracyCompat {
      */
     @NonNull
     private static final LocationAccuracyProvider impl
-            = Build.VERSION.SDK_INT >= 19
+            = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
             ? new LocationAccuracyReader()
             : new LegacyLocationAccuracyReader();
 

@@ -38,7 +38,7 @@ public final class LockScreenStateCompat {
      */
     @NonNull
     private static final LockScreenStateReader impl
-            = Build.VERSION.SDK_INT >= 23
+            = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             ? new Api23LockScreenStateReader()
             : new LegacyLockScreenStateReader();
 
