@@ -70,8 +70,8 @@ public class Admob {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     listener.onAdFailedToLoad(networkName);
                 }
 
@@ -182,7 +182,7 @@ public class Admob {
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (adRollerListener != null) {
                     adRollerListener.onAdFailedToLoad(Networks.AdmobNativeAsBanner.getNetworkName());
                 }
@@ -284,7 +284,7 @@ public class Admob {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Logs.verbose("RewardedVideo", "onRewardedVideoAdFailedToLoad");
                 if (listener != null) {
                     listener.onAdFailedToLoad(Admob.networkName);
@@ -323,8 +323,8 @@ public class Admob {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     listener.onAdFailedToLoad(Admob.networkName);
                 }
 

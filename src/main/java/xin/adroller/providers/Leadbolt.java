@@ -38,27 +38,27 @@ public class Leadbolt {
                 // listener.
                 AppTracker.setModuleListener(new AppModuleListener() {
                     @Override
-                    public void onModuleLoaded(String s) {
+                    public void onModuleLoaded(String placement) {
                         listener.onAdLoaded(networkName);
                     }
 
                     @Override
-                    public void onModuleFailed(String s, String s1, boolean b) {
+                    public void onModuleFailed(String placement, String error, boolean cached) {
                         listener.onAdFailedToLoad(networkName);
                     }
 
                     @Override
-                    public void onModuleCached(String s) {
+                    public void onModuleCached(String placement) {
 
                     }
 
                     @Override
-                    public void onModuleClicked(String s) {
+                    public void onModuleClicked(String placement) {
                         listener.onAdClicked(networkName);
                     }
 
                     @Override
-                    public void onModuleClosed(String s, boolean b) {
+                    public void onModuleClosed(String placement, boolean cached) {
 
                     }
                 });

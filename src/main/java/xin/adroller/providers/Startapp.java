@@ -48,7 +48,7 @@ public class Startapp {
             startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
 
                 @Override
-                public void onReceiveAd(Ad arg0) {
+                public void onReceiveAd(Ad ad) {
                     try {
                         startAppAd.showAd(); // show the ad
                         // Success is reported only after showAd returns. If it throws, a failure
@@ -61,7 +61,7 @@ public class Startapp {
                 }
 
                 @Override
-                public void onFailedToReceiveAd(Ad arg0) {
+                public void onFailedToReceiveAd(Ad ad) {
                     listener.onAdFailedToLoad(networkName);
                 }
             });
@@ -88,11 +88,11 @@ public class Startapp {
                 listener.onAdLoaded(networkName);
             }
             @Override
-            public void onFailedToReceiveAd(View arg0) {
+            public void onFailedToReceiveAd(View banner) {
                 listener.onAdFailedToLoad(networkName);
             }
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View banner) {
                 listener.onAdClicked(networkName);
             }
 

@@ -106,7 +106,7 @@ class AdMobInterstitialAdapter extends AdListener implements InterstitialMediati
     }
 
     @Override
-    public void onAdFailedToLoad(final int i) {
+    public void onAdFailedToLoad(final int errorCode) {
         if (invalidated) {
             return;
         }
