@@ -1,6 +1,6 @@
 package xin.adroller.listeners;
 
 public abstract class AdRollerNativeAdListener {
-    public void onAdLoaded(int currentCount, boolean isInternalAd, String nativeAd) {}
+    public void onAdLoaded(int currentCount, boolean isInternalAd, String adUnitNetwork) {}
     public void onAdFailedToLoad(int currentCount, String adUnitNetwork) {}
 }

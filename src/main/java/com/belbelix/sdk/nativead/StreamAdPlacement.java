@@ -286,7 +286,7 @@ class StreamAdPlacement implements StreamAdSource.Listener {
                 dirty = true;
             }
         }
-        Collection<NativeAdImpl> removeAds = collectRetainedAds(positions.getPlacedAds());
+        Collection<NativeAdImpl> removeAds = collectAdsToRemove(positions.getPlacedAds());
         if (!removeAds.isEmpty()) {
             StreamAdPositions.Builder builder = positions.toBuilder();
             for (NativeAdImpl nativeAd : removeAds) {
@@ -312,7 +312,7 @@ class StreamAdPlacement implements StreamAdSource.Listener {
 
     @NonNull
     @VisibleForTesting
-    Collection<NativeAdImpl> collectRetainedAds(
+    Collection<NativeAdImpl> collectAdsToRemove(
             @NonNull SparseArrayCompat<StreamAdPositions.PlacedAd> placedAds) {
 
         // Returns the ads to remove: the oldest off-screen ads over the limit, plus any placed

@@ -172,7 +172,7 @@ class AdMobNativeExpressAdapter extends AdListener implements Dumpable, ViewImpr
     }
 
     @Override
-    public void renderAdView(@NonNull NativeAdView overlay, @NonNull VisibilityChecker viewProbe, @NonNull ImpressionOptions impressionOptions)
+    public void renderAdView(@NonNull NativeAdView adView, @NonNull VisibilityChecker checker, @NonNull ImpressionOptions impressionOptions)
     {
         if (expressAdView == null)
         {
@@ -188,11 +188,11 @@ class AdMobNativeExpressAdapter extends AdListener implements Dumpable, ViewImpr
             ((ViewGroup) parent).removeView(expressAdView);
         }
         // remove all pre-existing views
-        overlay.removeAllViews();
+        adView.removeAllViews();
         // add ad
-        overlay.addView(expressAdView);
-        // Impressions are tracked on the overlay, not on the AdMob view.
-        if (!impressionTrackerManager.add(overlay, this, impressionOptions, viewProbe))
+        adView.addView(expressAdView);
+        // Impressions are tracked on adView, not on the AdMob view.
+        if (!impressionTrackerManager.add(adView, this, impressionOptions, checker))
         {
             logger.error("[AdMob] nativeExpressAd was unable to track impression");
         }
