@@ -119,7 +119,7 @@ public class AdViewCard extends RelativeLayout
 			((ViewGroup) view.getParent()).removeView(view);
 	}
 
-	public void loadAd(String screenName, int position, AdRollerNativeAdListener mListener)
+	public void loadAd(String screenName, int position, AdRollerNativeAdListener listener)
 	{
 		// The card is hidden and the old ad removed first, so a stale ad is not shown while the
 		// new request runs.
@@ -146,8 +146,8 @@ public class AdViewCard extends RelativeLayout
 
 				setVisibility(VISIBLE);
 
-				if (mListener != null)
-					mListener.onAdLoaded(position, free, providerName);
+				if (listener != null)
+					listener.onAdLoaded(position, free, providerName);
 			}
 
 			@Override
@@ -156,8 +156,8 @@ public class AdViewCard extends RelativeLayout
 				super.onAdFailedToLoad(position, providerName);
 				setVisibility(GONE);
 
-				if (mListener != null)
-					mListener.onAdFailedToLoad(position, providerName);
+				if (listener != null)
+					listener.onAdFailedToLoad(position, providerName);
 			}
 		});
 	}

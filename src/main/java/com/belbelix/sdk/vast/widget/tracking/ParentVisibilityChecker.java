@@ -15,13 +15,13 @@ public class ParentVisibilityChecker extends AreaVisibilityChecker {
 
     @VisibleForTesting
     static boolean isHierarchyVisible(@NonNull View view) {
-        Object budge = view;
-        while (budge instanceof View) {
-            view = (View) budge;
+        Object current = view;
+        while (current instanceof View) {
+            view = (View) current;
             if (ViewUtils.getAlpha(view) <= 0.0F || view.getVisibility() != View.VISIBLE) {
                 return false;
             }
-            budge = view.getParent();
+            current = view.getParent();
         }
 
         return true;
