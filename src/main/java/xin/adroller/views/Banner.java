@@ -293,16 +293,16 @@ public class Banner extends RelativeLayout
 		}
 	}
 
-	private boolean checkIfNetworkIsEnabledInConfig(String key)
+	private boolean checkIfNetworkIsEnabledInConfig(String networkName)
 	{
-		ApiKey apiKey = AdRollerUtils.getApiKeyByNetworkName(appConfig, key);
+		ApiKey apiKey = AdRollerUtils.getApiKeyByNetworkName(appConfig, networkName);
 
 		// A network counts only when its ApiKey exists, is enabled, and is not in AdRoller's
 		// disabled set.
-		if (apiKey != null && apiKey.enabled && !AdRoller.getInstance().getDisabledNetworks().contains(key))
+		if (apiKey != null && apiKey.enabled && !AdRoller.getInstance().getDisabledNetworks().contains(networkName))
 		{
 			if (AdRoller.isDebugEnabled())
-				Logs.verbose(adTag, "loadNetwork " + key);
+				Logs.verbose(adTag, "loadNetwork " + networkName);
 
 			return true;
 		}
@@ -310,10 +310,10 @@ public class Banner extends RelativeLayout
 		{
 			if (AdRoller.isDebugEnabled())
 			{
-				if (AdRoller.getInstance().getDisabledNetworks().contains(key))
-					Logs.error(adTag, "loadNetwork disabled by config for " + key);
+				if (AdRoller.getInstance().getDisabledNetworks().contains(networkName))
+					Logs.error(adTag, "loadNetwork disabled by config for " + networkName);
 				else
-					Logs.verbose(adTag, "loadNetwork inactive by AppConfig " + key);
+					Logs.verbose(adTag, "loadNetwork inactive by AppConfig " + networkName);
 			}
 
 			return false;
@@ -332,7 +332,7 @@ public class Banner extends RelativeLayout
 		getLayoutParams().height = Views.dpToPixel(60);
 
 		// stays true when no request was made, so the next network is tried
-		boolean load = true;
+		boolean loadFail = true;
 
 		if (network.name.equals(Networks.AdmobNativeAsBanner.getNetworkName()) && network.enabled)
 		{
@@ -342,7 +342,7 @@ public class Banner extends RelativeLayout
 
 				Admob.requestAdvancedNative(getContext(), network.internalId, R.layout.roller_admob_appinstall_banner, R.layout.roller_admob_content_banner, this, internalListener);
 
-				load = false;
+				loadFail = false;
 			}
 		}
 		else if (network.name.equals(Networks.Admob.getNetworkName()) && network.enabled)
@@ -351,7 +351,7 @@ public class Banner extends RelativeLayout
 			{
 				Admob.requestBanner(getContext(), network.internalId, this, internalListener);
 
-				load = false;
+				loadFail = false;
 			}
 		}
 		else if (network.name.equals(Networks.Belbelix.getNetworkName()) && network.enabled)
@@ -362,7 +362,7 @@ public class Banner extends RelativeLayout
 				// throws.
 				Belbelix.requestBanner((Activity) getContext(), network.internalId, this, internalListener);
 
-				load = false;
+				loadFail = false;
 			}
 		}
 		else if (network.name.equals(Networks.StartApp.getNetworkName()) && network.enabled)
@@ -371,7 +371,7 @@ public class Banner extends RelativeLayout
 			{
 				Startapp.requestBanner(getContext(), this, internalListener);
 
-				load = false;
+				loadFail = false;
 			}
 		}
 		else if (network.name.equals(Networks.Mobfox.getNetworkName()) && network.enabled)
@@ -380,7 +380,7 @@ public class Banner extends RelativeLayout
 			{
 				Mobfox.requestBanner(getContext(), network.internalId, this, internalListener);
 
-				load = false;
+				loadFail = false;
 			}
 		}
 		else
@@ -394,7 +394,7 @@ public class Banner extends RelativeLayout
 			}
 		}
 
-		if (!load)
+		if (!loadFail)
 			skippedInARow = 0;
 		else if (++skippedInARow <= adUnit.networkList.size())
 			internalListener.onAdFailedToLoad(network.name);
