@@ -199,11 +199,11 @@ public class AdRoller {
                 }
             }
 
-            ApiKey admobS = AdRollerUtils.getApiKeyByNetworkName(appConfig, Networks.Admob.getNetworkName());
-            if(admobS != null) {
-                if(admobS.enabled && !disabledNetworks.contains(Networks.Admob.getNetworkName()) && !TextUtils.isEmpty(admobS.apiKey)) {
+            ApiKey admob = AdRollerUtils.getApiKeyByNetworkName(appConfig, Networks.Admob.getNetworkName());
+            if(admob != null) {
+                if(admob.enabled && !disabledNetworks.contains(Networks.Admob.getNetworkName()) && !TextUtils.isEmpty(admob.apiKey)) {
                     Logs.debug(Constants.TAG, "Loading Admob instance");
-                    String apiKey = admobS.apiKey;
+                    String apiKey = admob.apiKey;
                     if(Application.isAdminUser())
                         apiKey = "ca-app-pub-3940256099942544~3347511713";
 

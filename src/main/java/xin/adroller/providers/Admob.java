@@ -216,7 +216,7 @@ public class Admob {
         if (AdRoller.getInstance().getmRewardedVideoAd() == null) {
             AdRoller.getInstance().setmRewardedVideoAd(MobileAds.getRewardedVideoAdInstance(activity));
         }
-        final RewardedVideoAd mRewardedVideoAd = AdRoller.getInstance().getmRewardedVideoAd();
+        final RewardedVideoAd rewardedVideoAd = AdRoller.getInstance().getmRewardedVideoAd();
         String adUnitId = unitId;
         // Admin users get a fixed ad unit id instead of the configured one.
         if (Application.isAdminUser())
@@ -226,7 +226,7 @@ public class Admob {
         final String finalAdUnitId = adUnitId;
         // The listener is replaced on every call, so only the latest caller receives events from
         // the shared instance.
-        mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Logs.verbose("RewardedVideo", "onRewardedVideoAdLoaded");
@@ -236,7 +236,7 @@ public class Admob {
                         listener.onAdLoaded(Admob.networkName);
                     }
                     if (show) {
-                        mRewardedVideoAd.show();
+                        rewardedVideoAd.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -294,14 +294,14 @@ public class Admob {
 
         // An already loaded video is shown at once. onAdLoaded is reported here because no load
         // event will follow.
-        if (mRewardedVideoAd.isLoaded() && show) {
-            mRewardedVideoAd.show();
+        if (rewardedVideoAd.isLoaded() && show) {
+            rewardedVideoAd.show();
             if (listener != null) {
                 listener.onAdLoaded(Admob.networkName);
             }
         } else {
             // Runs whenever show is false, even if a video is already loaded.
-            mRewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
+            rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
         }
     }
 
