@@ -86,11 +86,11 @@ public class AdRoller {
         initializeNetworks(activity);
     }
 
-    public RewardedVideoAd getmRewardedVideoAd() {
+    public RewardedVideoAd getRewardedVideoAd() {
         return mRewardedVideoAd;
     }
 
-    public void setmRewardedVideoAd(RewardedVideoAd mRewardedVideoAd) {
+    public void setRewardedVideoAd(RewardedVideoAd mRewardedVideoAd) {
         this.mRewardedVideoAd = mRewardedVideoAd;
     }
 

@@ -128,7 +128,7 @@ public class AdRollerTest {
 
         assertEquals("Música", AppConfig.read().appName);
         assertEquals(1, counter.events);
-        assertNotNull("AdMob is enabled, so its rewarded video is ready", AdRoller.getInstance().getmRewardedVideoAd());
+        assertNotNull("AdMob is enabled, so its rewarded video is ready", AdRoller.getInstance().getRewardedVideoAd());
 
         final String[] error = new String[1];
         StandIns.runAndSettle(new Runnable() {

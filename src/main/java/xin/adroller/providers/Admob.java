@@ -213,10 +213,10 @@ public class Admob {
      * preloads.
      */
     public static void requestRewardedVideo(final Activity activity, final String unitId, final boolean show, final AdRollerListener listener) {
-        if (AdRoller.getInstance().getmRewardedVideoAd() == null) {
-            AdRoller.getInstance().setmRewardedVideoAd(MobileAds.getRewardedVideoAdInstance(activity));
+        if (AdRoller.getInstance().getRewardedVideoAd() == null) {
+            AdRoller.getInstance().setRewardedVideoAd(MobileAds.getRewardedVideoAdInstance(activity));
         }
-        final RewardedVideoAd rewardedVideoAd = AdRoller.getInstance().getmRewardedVideoAd();
+        final RewardedVideoAd rewardedVideoAd = AdRoller.getInstance().getRewardedVideoAd();
         String adUnitId = unitId;
         // Admin users get a fixed ad unit id instead of the configured one.
         if (Application.isAdminUser())
