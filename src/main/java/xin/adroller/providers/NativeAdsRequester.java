@@ -173,24 +173,24 @@ public class NativeAdsRequester {
         }
     }
 
-    public void getAdView(final int finalPosition, boolean lazy_load, final AdRollerNativeAdListenerInternal adListener) {
+    public void getAdView(final int position, boolean lazy_load, final AdRollerNativeAdListenerInternal adListener) {
 
         // AdMob always serves positions 0 to 2 when it is enabled. Later positions go to Belbelix
         // if it is enabled, and otherwise to AdMob.
-        if (isAdMobEnabled() && (finalPosition < 3 || !isBelbelixEnabled())) {
+        if (isAdMobEnabled() && (position < 3 || !isBelbelixEnabled())) {
             // Positions beyond the first ones reuse a cached ad slot until they have their own
             final int cachePosition;
             // Position 3 keeps its own slot. Example: uncached position 7 reads slot 7 % 3 = 1,
             // position 6 reads slot 0.
-            if (finalPosition > 3 && !adsMap.containsKey(finalPosition)) {
-                cachePosition = finalPosition % 3;
-            } else cachePosition = finalPosition;
+            if (position > 3 && !adsMap.containsKey(position)) {
+                cachePosition = position % 3;
+            } else cachePosition = position;
 
             // The cache is used only when not lazy. The cached view is returned at once with the
             // last argument true, and no request is made.
             if (!lazy_load && adsMap.containsKey(cachePosition)) {
                 if (adListener != null)
-                    adListener.onAdLoaded(adsMap.get(cachePosition), finalPosition, Networks.Admob.getNetworkName(), true);
+                    adListener.onAdLoaded(adsMap.get(cachePosition), position, Networks.Admob.getNetworkName(), true);
                 return;
             }
 
@@ -222,9 +222,9 @@ public class NativeAdsRequester {
                     adView.setNativeAd(ad);
                     // Stored under the requested position, not the slot read above, so a later
                     // non-lazy call for this position finds it directly.
-                    adsMap.put(finalPosition, adView);
+                    adsMap.put(position, adView);
                     if (adListener != null)
-                        adListener.onAdLoaded(adView, finalPosition, Networks.Admob.getNetworkName(), false);
+                        adListener.onAdLoaded(adView, position, Networks.Admob.getNetworkName(), false);
                 }
             });
 
@@ -254,9 +254,9 @@ public class NativeAdsRequester {
 
                     // Tells the Google Mobile Ads SDK that the native ad view is populated with this ad.
                     adView.setNativeAd(ad);
-                    adsMap.put(finalPosition, adView);
+                    adsMap.put(position, adView);
                     if (adListener != null)
-                        adListener.onAdLoaded(adView, finalPosition, Networks.Admob.getNetworkName(), false);
+                        adListener.onAdLoaded(adView, position, Networks.Admob.getNetworkName(), false);
                 }
             });
 
@@ -266,7 +266,7 @@ public class NativeAdsRequester {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     if (adListener != null)
-                        adListener.onAdFailedToLoad(finalPosition, Networks.Admob.getNetworkName());
+                        adListener.onAdFailedToLoad(position, Networks.Admob.getNetworkName());
                 }
             });
 
@@ -284,11 +284,11 @@ public class NativeAdsRequester {
         } else if (isBelbelixEnabled()){
             //belbelix
 
-            if (!lazy_load && avocarrotyAdsMap.containsKey(finalPosition) && avocarrotyAssetsMap.containsKey(finalPosition)) {
+            if (!lazy_load && avocarrotyAdsMap.containsKey(position) && avocarrotyAssetsMap.containsKey(position)) {
                 // A cached Belbelix ad needs entries in both maps. It is bound to a new view and
                 // reported with false.
                 if (adListener != null)
-                    adListener.onAdLoaded(bindBelbelixView(R.layout.adroller_native, avocarrotyAdsMap.get(finalPosition), avocarrotyAssetsMap.get(finalPosition)), finalPosition, Networks.Belbelix.getNetworkName(), false);
+                    adListener.onAdLoaded(bindBelbelixView(R.layout.adroller_native, avocarrotyAdsMap.get(position), avocarrotyAssetsMap.get(position)), position, Networks.Belbelix.getNetworkName(), false);
                 return;
             }
 
@@ -302,16 +302,16 @@ public class NativeAdsRequester {
                 @Override
                 public void onAdLoaded(@NonNull NativeAssetsAd nativeAd, @NonNull NativeAssets assets) {
                     // Both maps are written together to keep the keys in step for the cache check.
-                    avocarrotyAdsMap.put(finalPosition, nativeAd);
-                    avocarrotyAssetsMap.put(finalPosition, assets);
+                    avocarrotyAdsMap.put(position, nativeAd);
+                    avocarrotyAssetsMap.put(position, assets);
                     if (adListener != null)
-                        adListener.onAdLoaded(bindBelbelixView(R.layout.adroller_native, nativeAd, assets), finalPosition, Networks.Belbelix.getNetworkName(), false);
+                        adListener.onAdLoaded(bindBelbelixView(R.layout.adroller_native, nativeAd, assets), position, Networks.Belbelix.getNetworkName(), false);
                 }
 
                 @Override
                 public void onAdFailed(@NonNull NativeAssetsAd ad, @NonNull ResponseStatus status) {
                     if (adListener != null)
-                        adListener.onAdFailedToLoad(finalPosition, Networks.Belbelix.getNetworkName());
+                        adListener.onAdFailedToLoad(position, Networks.Belbelix.getNetworkName());
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class NativeAdsRequester {
         } else {
             // No network is enabled, so failure is reported with an empty network name.
             if (adListener != null)
-                adListener.onAdFailedToLoad(finalPosition, "");
+                adListener.onAdFailedToLoad(position, "");
         }
     }
 

@@ -134,9 +134,9 @@ public class AdViewCard extends RelativeLayout
 		requester.getAdView(position, true, new AdRollerNativeAdListenerInternal()
 		{
 			@Override
-			public void onAdLoaded(View view, int position, String providerName, boolean free)
+			public void onAdLoaded(View view, int position, String providerName, boolean internal)
 			{
-				super.onAdLoaded(view, position, providerName, free);
+				super.onAdLoaded(view, position, providerName, internal);
 
 				// A view that still has a parent cannot be added to another ViewGroup, so it is
 				// detached first.
@@ -147,7 +147,7 @@ public class AdViewCard extends RelativeLayout
 				setVisibility(VISIBLE);
 
 				if (listener != null)
-					listener.onAdLoaded(position, free, providerName);
+					listener.onAdLoaded(position, internal, providerName);
 			}
 
 			@Override
